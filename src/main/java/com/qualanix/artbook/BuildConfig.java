@@ -12,8 +12,8 @@ public final class BuildConfig {
     public static final int FREE_HINTS_LEVELS = 5;
     public static final int LOGIN_BONUS_HINTS = 5;
     public static final int NUMBER_OF_INITIAL_HINTS = 5;
-    public static final String TEST_SERVER_1 = "https://s3.amazonaws.com/coloring-test-bucket/res/";
+    public static final String TEST_SERVER_1 = System.getProperty("artbook.testServer1", "https://s3.amazonaws.com/coloring-test-bucket/res/");
     public static final String TEST_SERVER_2 = "";
-    public static final String GRAPHQL_SERVER = "https://api.coloring.example/graphql";
+    public static final String GRAPHQL_SERVER = System.getProperty("artbook.graphqlServer", "https://api.coloring.example/graphql");
     public static final String GIT_HASH = "81e25ce94";
 }

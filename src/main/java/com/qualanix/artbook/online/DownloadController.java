@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.net.TrafficStats;
 import android.util.Log;
 
+import com.qualanix.artbook.BuildConfig;
 import com.qualanix.artbook.ArtbookAplication;
 import com.qualanix.artbook.Constants;
 import com.qualanix.artbook.model.ColoringImageManager;
@@ -388,8 +389,8 @@ public class DownloadController {
                 arrFileDownloadData.add(fileDownloadInfo);
             }
 
-            startDownload(fileDownloadInfo);
             fileDownloadInfo.downloadStatus = DownloadStatus.InProgress;
+            startDownload(fileDownloadInfo);
             // Listeners are told through onFileDownloadFinished even for the InProgress state.
             notifyAllListeners(fileDownloadInfo);
         }
@@ -487,11 +488,11 @@ public class DownloadController {
         _webRoot = cdnRoot;
         if (Constants.USE_TEST_SERVER == 1)
         {
-            _webRoot = "https://test-cdn.example/res/";
+            _webRoot = BuildConfig.TEST_SERVER_1;
         }
         else if (Constants.USE_TEST_SERVER == 2)
         {
-            _webRoot = "";
+            _webRoot = BuildConfig.TEST_SERVER_2;
         }
         // The constructor built this URL from the placeholder root, so setCDNRoot must run before
         // updateConfig or the config request goes to an invalid URL.

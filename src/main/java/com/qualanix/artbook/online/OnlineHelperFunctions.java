@@ -18,6 +18,7 @@ import com.apollographql.apollo.exception.ApolloException;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.qualanix.artbook.ArtbookAplication;
+import com.qualanix.artbook.BuildConfig;
 import com.qualanix.artbook.R;
 import com.qualanix.artbook.RemoteConfigManager;
 import com.qualanix.artbook.analytics.Analytics;
@@ -178,7 +179,7 @@ public class OnlineHelperFunctions {
         // This client sends no Authorization header. It is used for sign-in, the date, stats,
         // analytics and reports from logged-out users.
         apolloNoLogin = ApolloClient.builder()
-                .serverUrl("https://backend.example/graphql")
+                .serverUrl(BuildConfig.GRAPHQL_SERVER)
                 .build();
 
         // The interceptor reads the token field on every request, so setToken takes effect without
@@ -197,7 +198,7 @@ public class OnlineHelperFunctions {
         }).build();
 
         apollo = ApolloClient.builder()
-                .serverUrl("https://backend.example/graphql")
+                .serverUrl(BuildConfig.GRAPHQL_SERVER)
                 .okHttpClient(okHttpClient)
                 .build();
 
@@ -283,7 +284,7 @@ public class OnlineHelperFunctions {
                     // The callback fires several times. The next check is scheduled only on an
                     // error or on completion (exactly 1.0), so one sync yields one new timer.
                     getOnlineSavesFromDb((progress, status, error) -> {
-                        if (progress == 1.0f) {
+                        if (progress == 1.0f && error == null) {
                             saveProfileToUserDefaults(currentUser.getNickName(), currentUser.getUsername(), currentUser.getAvatar(), lastSavedDate);
                             Log.d("Artbook", "Sync done");
                         } else {
@@ -563,7 +564,7 @@ public class OnlineHelperFunctions {
 
                         processSaveResult(saveLevelsData);
 
-                        if (completion != null) {
+                        if (completion != null && currentIndex + length < saveList.size()) {
                             completion.onProgressChanged(currentIndex + length, null);
                         }
 
@@ -1494,6 +1495,7 @@ public class OnlineHelperFunctions {
 
     public void sendPost(@NonNull String sceneName, int grade, String lang, String reg, String comment, @Nullable SendPostsCallback completion) {
         UserPostList post = new UserPostList();
+        post.username = getUserName();
 
         post.addPost(new UserPost(sceneName, grade, comment, lang, reg));
 
@@ -1512,7 +1514,7 @@ public class OnlineHelperFunctions {
             @Override
             public void onFailure(@NonNull ApolloException e) {
                 // Store post if it failed
-                if (getPostListForCurrentLoggedInUser() != null) {
+                if (isLoggedIn() && getUserName() != null) {
                     UserPostList existingPostList = null;
 
                     try {
@@ -1577,7 +1579,7 @@ public class OnlineHelperFunctions {
                     @Override
                     public void onProgressChanged(int currentProgressValue, String error) {
                         if (error != null) {
-                            currentProgressValue = currentProgressValue - (currentProgressValue % LEVELS_CHUNK_SIZE);
+                            currentProgressValue = (currentProgressValue - 1) - ((currentProgressValue - 1) % LEVELS_CHUNK_SIZE);
 
                             // The set is read again because the key was cleared, so names queued
                             // by other calls since then are kept together with the ones written

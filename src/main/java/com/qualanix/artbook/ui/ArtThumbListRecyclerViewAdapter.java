@@ -125,11 +125,13 @@ public class ArtThumbListRecyclerViewAdapter extends RecyclerView.Adapter<ArtThu
 
         // Register to receive messages.
         // We are registering an observer (mMessageReceiver) to receive Intents
-        // with actions named "StatsChangedNotification" and "sceneClosed".
+        // with actions named "StatsChangedNotification", "sceneClosed" and "unlockScene".
         ArtbookAplication.getBroadcastManager().registerReceiver(mMessageReceiver,
                 new IntentFilter("StatsChangedNotification"));
         ArtbookAplication.getBroadcastManager().registerReceiver(mMessageReceiver,
                 new IntentFilter("sceneClosed"));
+        ArtbookAplication.getBroadcastManager().registerReceiver(mMessageReceiver,
+                new IntentFilter("unlockScene"));
     }
 
     /**

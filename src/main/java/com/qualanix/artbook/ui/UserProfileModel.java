@@ -217,7 +217,7 @@ public class UserProfileModel extends ViewModel {
                 if (error != null) {
                     showErrorMessageBox(ArtbookAplication.getAppContext().getString(R.string.could_not_sync_saves_retry_later));
                 }
-                if (progress == 1) {
+                if (progress == 1 && error == null) {
                     // An empty local "lastSaveDate" means there are no local saves. Only then is
                     // the server date adopted, so an existing local date is kept.
                     boolean hasLocalSaves = !Settings.getString("lastSaveDate", "").isEmpty();

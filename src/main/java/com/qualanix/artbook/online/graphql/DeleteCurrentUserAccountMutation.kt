@@ -32,7 +32,7 @@ class DeleteCurrentUserAccountMutation : Mutation<DeleteCurrentUserAccountMutati
    /**
     * Identity, because Data serves as both the raw and the wrapped type.
     */
-   override fun wrapData(data: Data): Data {
+   override fun wrapData(data: Data?): Data? {
       return data
    }
 

@@ -34,7 +34,7 @@ data class GetCommentsForSceneQuery(
 	/**
 	 * Data serves as both the raw and the wrapped type, so no conversion is needed.
 	 */
-	override fun wrapData(data: Data): Data = data
+	override fun wrapData(data: Data?): Data? = data
 	
 	/* ========================================
 	 * Variables

@@ -119,13 +119,13 @@ class GetCurrentUserQuery :
         val __typename: String = "User",
         val username: String,
         val nickName: String?,
-        val likes: List<Like>?,
+        val likes: List<Like?>?,
         val paintHints: Int,
         val pixelHints: Int,
         val lastSaveDate: String,
         val userType: String,
         val avatar: String?,
-        val achievements: List<Achievement>?,
+        val achievements: List<Achievement?>?,
         val blockedUsers: String?,
     ) {
         fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->

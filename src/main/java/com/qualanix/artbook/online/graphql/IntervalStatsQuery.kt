@@ -76,7 +76,7 @@ class IntervalStatsQuery : Query<IntervalStatsQuery.Data, IntervalStatsQuery.Dat
   /**
    * The response and the caller-facing type are the same, so no conversion is needed.
    */
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
 
   data class Data(
     val intervalStats: IntervalStats?
@@ -108,13 +108,13 @@ class IntervalStatsQuery : Query<IntervalStatsQuery.Data, IntervalStatsQuery.Dat
 
   data class IntervalStats(
     val __typename: String = "IntervalStatistics",
-    val last7Days: List<Last7Day>
+    val last7Days: List<Last7Day?>
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller {
       it.writeString(RESPONSE_FIELDS[0], __typename)
       // Items are written in list order, each through its own marshaller, so a round trip keeps
       // their order.
-      it.writeList(RESPONSE_FIELDS[1], last7Days) { value, listItemWriter -> value?.forEach { listItemWriter.writeObject(it.marshaller()) } }
+      it.writeList(RESPONSE_FIELDS[1], last7Days) { value, listItemWriter -> value?.forEach { listItemWriter.writeObject(it?.marshaller()) } }
     }
 
     companion object {

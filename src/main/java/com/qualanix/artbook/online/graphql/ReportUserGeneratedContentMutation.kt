@@ -36,7 +36,7 @@ data class ReportUserGeneratedContentMutation(
    * would only duplicate them.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     // An Input that was never set leaves its key out of the map. Input.fromNullable(null) counts
     // as defined and sends an explicit null. The keys must match the variable names in
     // QUERY_DOCUMENT.

@@ -66,7 +66,7 @@ data class SaveLevelsDataForCurrentUserMutation(
   override fun toString(): String = "SaveLevelsDataForCurrentUserMutation(saveList=$saveList)"
 
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>().apply {
       this["saveList"] = saveList
     }

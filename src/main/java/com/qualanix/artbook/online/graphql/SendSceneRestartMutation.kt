@@ -27,7 +27,7 @@ data class SendSceneRestartMutation(
      * This is excluded from serialization and is rebuilt from sceneId with each instance. It is
      * not a constructor parameter, so data-class equals and copy ignore it.
      */
-    @kotlin.Transient
+    @kotlin.jvm.Transient
     private val variables : Operation.Variables = object : Operation.Variables(){
         override fun marshaller(): InputFieldMarshaller {
             return object : InputFieldMarshaller {
@@ -138,7 +138,7 @@ data class SendSceneRestartMutation(
     /**
      * The response data and the wrapped type are the same class, so the data is returned as is.
      */
-    override fun wrapData(data: Data): Data? {
+    override fun wrapData(data: Data?): Data? {
         return data
     }
 

@@ -58,7 +58,7 @@ data class SendSceneStartMutation(val sceneId: String) :
     /**
      * Data is both the raw and the wrapped type here, so it is returned unchanged.
      */
-    override fun wrapData(data: Data): Data {
+    override fun wrapData(data: Data?): Data? {
         return data
     }
 

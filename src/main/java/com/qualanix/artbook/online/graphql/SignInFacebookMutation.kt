@@ -31,7 +31,7 @@ data class SignInFacebookMutation(
      * this anonymous object that reads them.
      */
     @Transient
-    private val variables: Operation.Variables = object : Operation.Variables {
+    private val variables: Operation.Variables = object : Operation.Variables() {
         // Keys must match the variable names declared in QUERY_DOCUMENT exactly, case included;
         // the Variable references in Data.RESPONSE_FIELDS look values up by these names.
         override fun valueMap() = mutableMapOf<String, Any>().apply {
@@ -66,7 +66,7 @@ data class SignInFacebookMutation(
     /**
      * The raw and wrapped data types are the same class, so no conversion is needed.
      */
-    override fun wrapData(data: Data): Data = data
+    override fun wrapData(data: Data?): Data? = data
 
     override fun variables(): Operation.Variables = variables
 

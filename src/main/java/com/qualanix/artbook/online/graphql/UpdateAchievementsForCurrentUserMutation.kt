@@ -32,7 +32,7 @@ data class UpdateAchievementsForCurrentUserMutation(
   /**
    * The operation's data type and wrapped type are the same, so no conversion is needed.
    */
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
 
   override fun variables(): Operation.Variables = variables
 
@@ -44,7 +44,7 @@ data class UpdateAchievementsForCurrentUserMutation(
    * run.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>().apply {
       // This key must match the `$achievements` variable in QUERY_DOCUMENT and the "variableName"
       // in Data's field arguments, or the server gets an unbound variable.

@@ -24,7 +24,7 @@ data class UpdateBlockedUsersForCurrentUserMutation(
    * Marked transient so that Java serialization of the mutation leaves this object out.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     // The key "blockedUsers" must match $blockedUsers in QUERY_DOCUMENT and the variableName in
     // Data.RESPONSE_FIELDS; renaming only one breaks the argument binding.
     override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller { writer ->

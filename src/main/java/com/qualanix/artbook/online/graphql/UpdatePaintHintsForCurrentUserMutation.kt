@@ -21,7 +21,7 @@ data class UpdatePaintHintsForCurrentUserMutation(
     val paintHintCount: Int
 ) : Mutation<UpdatePaintHintsForCurrentUserMutation.Data, UpdatePaintHintsForCurrentUserMutation.Data, Operation.Variables> {
     @Transient
-    private val variables: Operation.Variables = object : Operation.Variables {
+    private val variables: Operation.Variables = object : Operation.Variables() {
       override fun valueMap(): Map<String, Any> {
         val result = mutableMapOf<String, Any>()
         // This key must match the $paintHintCount variable in QUERY_DOCUMENT and the
@@ -92,7 +92,7 @@ data class UpdatePaintHintsForCurrentUserMutation(
      * The response Data is returned unchanged because the wrapped and raw data types are the same
      * class.
      */
-    override fun wrapData(data: Data): Data {
+    override fun wrapData(data: Data?): Data? {
       return data
     }
   

@@ -20,13 +20,13 @@ import okio.ByteString
 
 data class UpdatePixelHintsForCurrentUserMutation(
   val pixelHints: Int
-) : Mutation<UpdatePixelHintsForCurrentUserMutation.Data, Data, Operation.Variables> {
+) : Mutation<UpdatePixelHintsForCurrentUserMutation.Data, UpdatePixelHintsForCurrentUserMutation.Data, Operation.Variables> {
   /**
    * Kept out of Java serialization; it is rebuilt from pixelHints whenever the object is
    * constructed.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     // The key must match the $pixelHints variable declared in QUERY_DOCUMENT, or the server
     // receives no value for the required Int!.
     override fun valueMap(): Map<String, Any> = mutableMapOf<String, Any>().apply { 

@@ -24,7 +24,7 @@ data class UpdateProfileForCurrentUserMutation(
   val avatarId: Input<String> = Input.absent()
 ) : Mutation<UpdateProfileForCurrentUserMutation.Data, UpdateProfileForCurrentUserMutation.Data, Operation.Variables> {
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       result["nickName"] = nickName

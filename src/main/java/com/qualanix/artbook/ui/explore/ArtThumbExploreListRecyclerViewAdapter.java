@@ -5,12 +5,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.qualanix.artbook.ArtbookAplication;
 import com.qualanix.artbook.databinding.FragmentExploreItemListBinding;
 import com.qualanix.artbook.ui.ArtThumbChangeType;
 
@@ -66,6 +68,8 @@ public class ArtThumbExploreListRecyclerViewAdapter extends
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         _recyclerView = recyclerView;
+        ArtbookAplication.getBroadcastManager().registerReceiver(mMessageReceiver,
+                new IntentFilter("StatsChangedNotification"));
     }
 
     @Override
@@ -93,6 +97,7 @@ public class ArtThumbExploreListRecyclerViewAdapter extends
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         _recyclerView = null;
+        ArtbookAplication.getBroadcastManager().unregisterReceiver(mMessageReceiver);
     }
 
     void updateAllViewHoldersSceneStats(){

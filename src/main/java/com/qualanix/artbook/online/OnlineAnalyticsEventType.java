@@ -1,0 +1,8 @@
+package com.qualanix.artbook.online;
+
+public enum OnlineAnalyticsEventType {
+    opened,
+    started,
+    finished,
+    restarted
+}

@@ -1,0 +1,8 @@
+package com.qualanix.artbook.online;
+
+public interface SendPostsCallback {
+    /**
+     * error is null when the posts were sent.
+     */
+    void onComplete(String error);
+}

@@ -1,0 +1,8 @@
+package com.qualanix.artbook.ui;
+
+public enum UserProfileActivityStateEnum {
+    signIn,
+    profile,
+    syncInProgress,
+    afterSync
+}

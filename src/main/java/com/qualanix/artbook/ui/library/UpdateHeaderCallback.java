@@ -1,0 +1,5 @@
+package com.qualanix.artbook.ui.library;
+
+public interface UpdateHeaderCallback {
+    void updateHeader();
+}

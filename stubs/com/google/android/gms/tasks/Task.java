@@ -1,0 +1,26 @@
+// Stand-in for Google Play services Tasks: an already completed, successful task; listeners run on the main thread.
+package com.google.android.gms.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class Task<TResult> {
+    private final TResult result;
+
+    public Task(TResult result) {
+        this.result = result;
+    }
+
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
+        return this;
+    }
+
+    public boolean isSuccessful() {
+        return true;
+    }
+
+    public TResult getResult() {
+        return result;
+    }
+}
