@@ -85,6 +85,7 @@ public final class StandInServer {
         starter.join();
         System.setProperty("artbook.graphqlServer", url() + "graphql");
         System.setProperty("remoteconfig.cdn_root", url() + "cdn/");
+        System.setProperty("artbook.facebookGraph", url() + "facebook/");
     }
 
     public static String url() {

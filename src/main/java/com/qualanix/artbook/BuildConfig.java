@@ -15,5 +15,6 @@ public final class BuildConfig {
     public static final String TEST_SERVER_1 = System.getProperty("artbook.testServer1", "https://s3.amazonaws.com/coloring-test-bucket/res/");
     public static final String TEST_SERVER_2 = "";
     public static final String GRAPHQL_SERVER = System.getProperty("artbook.graphqlServer", "https://api.coloring.example/graphql");
+    public static final String FACEBOOK_GRAPH = System.getProperty("artbook.facebookGraph", "https://graph.facebook.com/");
     public static final String GIT_HASH = "81e25ce94";
 }

@@ -8,6 +8,8 @@ import android.view.View;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import com.qualanix.standin.StandInServer;
 
 import org.junit.Test;
@@ -55,12 +57,24 @@ public class Launcher {
             Intent next = shadowOf(consent).getNextStartedActivity();
             Activity menu = Robolectric.buildActivity(MainMenuActivity.class, next).setup().get();
             idle();
-            shot(menu, "2-main-menu");
+            shot(menu, "2-library");
+            BottomNavigationView tabs = menu.findViewById(R.id.nav_view);
+            int[] ids = {R.id.navigation_explore, R.id.navigation_my_work, R.id.navigation_settings};
+            String[] names = {"3-explore", "4-my-work", "5-settings"};
+            for (int i = 0; i < ids.length; i++) {
+                tabs.setSelectedItemId(ids[i]);
+                idle();
+                shot(menu, names[i]);
+            }
         }
     }
 
-    static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    /** Drives the main looper while downloads and thumbnail loads finish on their threads. */
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
     }
 
     static void shot(Activity activity, String name) throws Exception {

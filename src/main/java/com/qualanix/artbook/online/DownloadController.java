@@ -415,7 +415,7 @@ public class DownloadController {
                 // Avatar titles must be non-empty, or charAt(0) throws. A leading 'f' selects the
                 // Graph API picture of the remaining id, e.g. "f123" fetches id 123.
                 if (fileTitle.charAt(0) == 'f')
-                    downSrc = "https://graph.facebook.com/" + fileTitle.substring(1) + "/picture?type=large";
+                    downSrc = BuildConfig.FACEBOOK_GRAPH + fileTitle.substring(1) + "/picture?type=large";
                 else
                     downSrc = _webRoot + "avatar/"    + fileTitle + ".jpg";
                 break;
