@@ -5,11 +5,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import com.qualanix.artbook.game.Colouring;
+import com.qualanix.artbook.game.GameActivity;
 import com.qualanix.standin.StandInServer;
 
 import org.junit.Test;
@@ -48,6 +52,7 @@ public class Launcher {
     public static class Session {
         @Test
         public void run() throws Exception {
+            android.graphics.BitmapFactory.decodeStream(org.robolectric.RuntimeEnvironment.getApplication().getAssets().open("thumb/c1.png"));
             Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
             Activity consent = Robolectric.buildActivity(GDRPActivity.class).setup().get();
             idle();
@@ -66,13 +71,32 @@ public class Launcher {
                 idle();
                 shot(menu, names[i]);
             }
+            tabs.setSelectedItemId(R.id.navigation_library);
+            idle();
+            RecyclerView list = menu.findViewById(R.id.list);
+            Intent opened = null;
+            for (int i = 0; opened == null || !opened.getComponent().getClassName().equals(GameActivity.class.getName()); i++) {
+                ((ViewGroup) list.getChildAt(i)).getChildAt(0).performClick();
+                opened = shadowOf(menu).getNextStartedActivity();
+            }
+            Activity game = Robolectric.buildActivity(GameActivity.class, opened).setup().get();
+            while (!Colouring.loaded(game)) {
+                idle();
+            }
+            shot(game, "6-game");
+            int regions = Colouring.fill(game, 1);
+            idle();
+            shot(game, "7-game-colouring");
+            Colouring.fill(game, regions);
+            idle();
+            shot(game, "8-game-well-done");
         }
     }
 
-    /** Drives the main looper while downloads and thumbnail loads finish on their threads. */
+    /** Lets the clock run while downloads and thumbnail loads finish on their threads and animations end. */
     static void idle() throws InterruptedException {
         for (int i = 0; i < 15; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
         }
     }

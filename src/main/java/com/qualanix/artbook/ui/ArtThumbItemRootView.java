@@ -398,7 +398,7 @@ public class ArtThumbItemRootView extends ConstraintLayout {
         if (mainMenuImageInfo == null || !mainMenuImageInfo.name.equals(inf.name)) {
             mainMenuImageInfo = inf;
             loadingProgressBar.setVisibility(View.VISIBLE);
-            thumbnailImageView.setAlpha(0);
+            thumbnailImageView.setAlpha(0f);
         }
         updateImage(inf, true);
         updatePremiumLogo();

@@ -1,0 +1,326 @@
+package com.qualanix.artbook.game;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.PointF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.facebook.AccessToken;
+import com.qualanix.artbook.R;
+import com.qualanix.artbook.RemoteConfigManager;
+import com.qualanix.artbook.analytics.Analytics;
+import com.qualanix.artbook.art.PointProp;
+import com.qualanix.artbook.art.ThumbInfo;
+import com.qualanix.artbook.model.ColoringImageManager;
+import com.qualanix.artbook.online.DownloadController;
+import com.qualanix.artbook.online.OnlineHelperFunctions;
+import com.qualanix.artbook.ui.ColorButton;
+import com.qualanix.artbook.ui.UserFeedbackActivity;
+import com.qualanix.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The colouring jobs on the bundled sample c1: a background (layer 0) and a circle (layer 1), each
+ * with its own colour, and an unlabelled black outline.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameActivityTest {
+    static Properties properties;
+
+    /** This class loader's own stand-in server; the system properties it sets are put back after. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        properties = (Properties) System.getProperties().clone();
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void restoreProperties() {
+        System.setProperties(properties);
+    }
+
+    static final String SCENE = "c1";
+
+    ActivityController<GameActivity> controller;
+    GameActivity game;
+
+    static void reset(Class<?> c) throws Exception {
+        Field f = c.getDeclaredField("single_instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // Statics outlive a Robolectric test: the app's singletons start anew in this test's folders.
+        reset(ColoringImageManager.class);
+        reset(Analytics.class);
+        reset(RemoteConfigManager.class);
+        AccessToken.setCurrentAccessToken(null);
+    }
+
+    /** Opens a picture as a thumbnail does and waits until it is loaded. */
+    GameActivity open(String scene) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class);
+        intent.putExtra("com.qualanix.artbook.START_GAME_SCENE_ID", scene);
+        intent.putExtra("com.qualanix.artbook.START_GAME_THUMB_INDEX", 0);
+        controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        game = controller.get();
+        await(() -> game.gameViewModel.isLoaded() && !game.gameViewModel.isLoading());
+        return game;
+    }
+
+    PointProp label(int layer) {
+        return game.gameViewModel.svgData.artData.loadInfo.pointPropList.get(layer);
+    }
+
+    void pick(int layer) {
+        ColorButton button = game.colorButtons.get(game.gameViewModel.getAllFillColors().indexOf(label(layer).color));
+        button.findViewById(R.id.colorButton).performClick();
+    }
+
+    /** Taps the picture at a layer's label, in the view's own (viewBox) coordinates. */
+    void tap(int layer) throws Exception {
+        float scale = Math.max(game.gameViewModel.svgData.viewBox.width(), game.gameViewModel.svgData.viewBox.height()) / 4096f;
+        PointF pos = label(layer).pos;
+        long time = SystemClock.uptimeMillis();
+        game.binding.view123.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, pos.x * scale, pos.y * scale, 0));
+        game.binding.view123.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, pos.x * scale, pos.y * scale, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void fill(int layer) throws Exception {
+        pick(layer);
+        tap(layer);
+    }
+
+    boolean filled(int layer) {
+        return game.gameViewModel.svgData.undoTable.contains(layer);
+    }
+
+    String text(TextView view) {
+        return view.getText().toString();
+    }
+
+    File saved(String folder, String name) {
+        return new File(new File(game.getFilesDir(), folder), name);
+    }
+
+    @Test
+    public void openPickAndFillWithTheRightColour() throws Exception {
+        open(SCENE);
+        assertEquals(2, game.binding.colorListLayout.getChildCount());
+        assertEquals(View.INVISIBLE, game.binding.loadInProgressView.loadInProgressView.getVisibility());
+        assertEquals("0%", text(game.binding.progressTextView));
+
+        pick(1);
+        assertEquals(Integer.valueOf(label(1).color), game.gameViewModel.getSelectedColor().getValue());
+        tap(1);
+        assertTrue(filled(1));
+        assertEquals("50%", text(game.binding.progressTextView));
+        assertEquals(1f, game.gameViewModel.getCompletionPercent(label(1).color), 0f);
+    }
+
+    @Test
+    public void aWrongColourFillsNothingAndNoColourShowsTheToast() throws Exception {
+        open(SCENE);
+        tap(1);
+        assertFalse(filled(1));
+        TextView toastText = ShadowToast.getLatestToast().getView().findViewById(R.id.textView3);
+        assertEquals(game.getString(R.string.pick_a_color), text(toastText));
+
+        pick(1);
+        tap(0);
+        assertTrue(game.gameViewModel.svgData.undoTable.isEmpty());
+    }
+
+    @Test
+    public void aHintSpendsOneAndShowsTheSelectedColoursRegion() throws Exception {
+        open(SCENE);
+        int hints = RemoteConfigManager.getInstance().hintCount();
+        pick(1);
+        game.binding.hintButton.performClick();
+        assertEquals(hints - 1, RemoteConfigManager.getInstance().hintCount());
+        assertEquals(String.valueOf(hints - 1), text(game.binding.hintsLeftText));
+        assertEquals(1, game.binding.view123._lastHint.layerIndex);
+        assertEquals(label(1).color, game.binding.view123._lastHint.color);
+    }
+
+    @Test
+    public void theRewardedVideoHintTakesTheNoVideoPath() throws Exception {
+        open(SCENE);
+        int hints = RemoteConfigManager.getInstance().hintCount();
+        game.binding.rewardedAdButton.performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(game.getString(R.string.no_video_ad_available), text(message));
+        assertEquals(hints, RemoteConfigManager.getInstance().hintCount());
+    }
+
+    @Test
+    public void zoomReachesTheModel() throws Exception {
+        open(SCENE);
+        game.binding.viewTouch.zoomTo(5f, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5f, game.gameViewModel._currentZoom, 0.01f);
+        assertFalse(game.binding.view123.shouldUseBitmapCache());
+    }
+
+    @Test
+    public void finishingShowsWellDoneAndTheShareView() throws Exception {
+        open(SCENE);
+        fill(0);
+        assertFalse(game.gameViewModel.isAllFinished());
+        fill(1);
+        assertTrue(game.gameViewModel.isAllFinished());
+        assertNotNull(game.getWindow().getDecorView().findViewById(R.id.guidelineVertical1));
+        assertEquals(View.VISIBLE, game.binding.shareView.getVisibility());
+        assertEquals(View.GONE, game.binding.colorsBar.getVisibility());
+        assertEquals(1, Analytics.getInstance().gameFinishedCount());
+        assertEquals(1f, ThumbInfo.createThumbInfo(SCENE, null).progress, 0f);
+
+        // Not signed in: the HUD goes and no feedback is asked for.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameActivity.WELL_DONE_HUD_DURATION_MS));
+        assertNull(game.getWindow().getDecorView().findViewById(R.id.guidelineVertical1));
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSignedInPlayerIsAskedForFeedbackOnceAndRewarded() throws Exception {
+        AccessToken.setCurrentAccessToken(new AccessToken("token", "user", new Date(System.currentTimeMillis() + 3600_000)));
+        open(SCENE);
+        fill(0);
+        fill(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameActivity.WELL_DONE_HUD_DURATION_MS));
+        Intent feedback = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals(UserFeedbackActivity.class.getName(), feedback.getComponent().getClassName());
+        assertEquals(SCENE, feedback.getStringExtra("sceneID"));
+
+        int hints = RemoteConfigManager.getInstance().hintCount();
+        shadowOf(game).receiveResult(feedback, Activity.RESULT_OK, new Intent("sceneFeedback"));
+        assertEquals(hints + RemoteConfigManager.getInstance().rewardAmountForUserFeedback(), RemoteConfigManager.getInstance().hintCount());
+        assertTrue(OnlineHelperFunctions.getInstance().isLikedScene(SCENE));
+    }
+
+    @Test
+    public void shareAndSaveTheFinishedImage() throws Exception {
+        open(SCENE);
+        fill(0);
+        fill(1);
+        game.binding.shareContentButton.performClick();
+        await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent share = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(game.getPackageName() + ".fileprovider", uri.getAuthority());
+        assertTrue(saved("tmp", SCENE + ".png").length() > 0);
+
+        game.binding.saveContentButton.performClick();
+        await(() -> Integer.valueOf(View.VISIBLE).equals(game.gameViewModel._successMarkVisibility.getValue()));
+    }
+
+    @Test
+    public void restartAfterConfirmationClearsTheProgress() throws Exception {
+        open(SCENE);
+        fill(1);
+        game.binding.restartButton.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(game.gameViewModel.svgData.undoTable.isEmpty());
+        assertEquals("0%", text(game.binding.progressTextView));
+        assertFalse(saved("save", SCENE).exists());
+    }
+
+    @Test
+    public void leavingReturnsTheProgressAndComingBackRestoresIt() throws Exception {
+        open(SCENE);
+        fill(1);
+        game.onBackPressed();
+        assertTrue(game.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(game).getResultCode());
+        Intent result = shadowOf(game).getResultIntent();
+        assertEquals(SCENE, result.getStringExtra("sceneID"));
+        assertEquals(0.5f, result.getFloatExtra("progress", -1), 0f);
+        controller.pause().stop().destroy();
+
+        assertTrue(saved("save", SCENE).exists());
+        assertTrue(saved("thumb", SCENE + ".png").exists());
+        // What the menu cell reads.
+        assertEquals(0.5f, ThumbInfo.createThumbInfo(SCENE, null).progress, 0f);
+
+        open(SCENE);
+        assertTrue(filled(1));
+        assertFalse(filled(0));
+        assertEquals("50%", text(game.binding.progressTextView));
+    }
+
+    @Test
+    public void aPictureNotBundledIsDownloadedThenOpened() throws Exception {
+        RemoteConfigManager.getInstance();
+        DownloadController.getInstance().setCDNRoot(StandInServer.url() + "cdn/");
+        open("c4");
+        assertTrue(new File(ColoringImageManager.getInstance().getColoringDataFolder(), "c4.art").exists());
+        assertEquals(View.INVISIBLE, game.binding.loadInProgressView.loadInProgressView.getVisibility());
+        assertEquals(game.gameViewModel.getAllFillColors().size(), game.binding.colorListLayout.getChildCount());
+    }
+
+    @Test
+    public void aPictureThatCannotBeDownloadedIsReported() throws Exception {
+        RemoteConfigManager.getInstance();
+        DownloadController.getInstance().setCDNRoot("http://127.0.0.1:9/");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class);
+        intent.putExtra("com.qualanix.artbook.START_GAME_SCENE_ID", "c9");
+        intent.putExtra("com.qualanix.artbook.START_GAME_THUMB_INDEX", 0);
+        game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        // The overlay covers the picture; its back button waits for the slow-connection timer.
+        assertEquals(View.VISIBLE, game.binding.loadInProgressView.loadInProgressView.getVisibility());
+        assertEquals(View.INVISIBLE, game.binding.backButton.getVisibility());
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(game.getString(R.string.could_not_connect_try_later), text(message));
+    }
+}
