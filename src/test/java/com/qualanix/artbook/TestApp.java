@@ -6,23 +6,27 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import androidx.annotation.NonNull;
-
+import com.android.billingclient.api.BillingClient;
 import com.apollographql.apollo.ApolloCall;
 import com.apollographql.apollo.api.Response;
 import com.apollographql.apollo.exception.ApolloException;
 import com.facebook.AccessToken;
 import com.facebook.Profile;
 import com.facebook.ProfileTracker;
+import com.qualanix.artbook.ads.AdManager;
 import com.qualanix.artbook.analytics.Analytics;
+import com.qualanix.artbook.inapp.SRSubscriptionModel;
 import com.qualanix.artbook.model.ColoringImageManager;
 import com.qualanix.artbook.online.DownloadController;
 import com.qualanix.artbook.online.OnlineHelperFunctions;
 import com.qualanix.artbook.online.graphql.SignInFacebookMutation;
+import com.qualanix.artbook.settings.Settings;
 import com.qualanix.artbook.ui.UserProfileActivity;
 import com.qualanix.standin.StandInServer;
 
@@ -62,11 +66,16 @@ public final class TestApp {
         return f;
     }
 
-    /** A fresh start of the app: statics outlive a Robolectric test, so singletons, flags, sign-in and server state start anew. */
+    /** A fresh start of the app: statics outlive a Robolectric test, so singletons, flags, sign-in, store and server state start anew. */
     public static void newSession() throws Exception {
-        for (Class<?> c : new Class<?>[]{OnlineHelperFunctions.class, ColoringImageManager.class, RemoteConfigManager.class, Analytics.class, DownloadController.class}) {
+        ((Map<?, ?>) field(BillingClient.class, "purchases").get(null)).clear();
+        for (Class<?> c : new Class<?>[]{OnlineHelperFunctions.class, ColoringImageManager.class, RemoteConfigManager.class, Analytics.class,
+                DownloadController.class, SRSubscriptionModel.class, AdManager.class}) {
             field(c, "single_instance").set(null, null);
         }
+        // Its receivers would keep every earlier test's screens alive.
+        field(LocalBroadcastManager.class, "mInstance").set(null, null);
+        field(Settings.class, "unlockedDrawings").set(null, null);
         for (String flag : new String[]{"statsUpdateInProgress", "intervalStatsUpdateInProgress", "dateUpdateInProgress"}) {
             field(OnlineHelperFunctions.class, flag).set(null, false);
         }

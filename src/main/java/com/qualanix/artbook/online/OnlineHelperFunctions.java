@@ -208,8 +208,8 @@ public class OnlineHelperFunctions {
 
         checkIfOnlineSaveIsAreNewerAndPerformSync();
 
-        blockedUsers = Settings.getStringSet(kBlockedUsers);
-        reportedContent = Settings.getStringSet(kReportedContent);
+        blockedUsers = new HashSet<>(Settings.getStringSet(kBlockedUsers));
+        reportedContent = new HashSet<>(Settings.getStringSet(kReportedContent));
     }
 
     /**
@@ -1258,7 +1258,7 @@ public class OnlineHelperFunctions {
     }
 
     public void addLikedScene(String sceneName) {
-        Set<String> likes = Settings.getStringSet(kLikedScenes);
+        Set<String> likes = new HashSet<>(Settings.getStringSet(kLikedScenes));
 
         likes.add(sceneName);
 
@@ -1278,7 +1278,7 @@ public class OnlineHelperFunctions {
         if (anLikesMap != null) {
             final ArrayList<String> newItems = new ArrayList<>(anLikesMap);
 
-            Set<String> likes = Settings.getStringSet(kLikedScenes);
+            Set<String> likes = new HashSet<>(Settings.getStringSet(kLikedScenes));
 
             likes.addAll(newItems);
 
@@ -1584,7 +1584,7 @@ public class OnlineHelperFunctions {
                             // The set is read again because the key was cleared, so names queued
                             // by other calls since then are kept together with the ones written
                             // back here.
-                            Set<String> savesToBeUploaded = Settings.getStringSet(kSavesToBeUploaded);
+                            Set<String> savesToBeUploaded = new HashSet<>(Settings.getStringSet(kSavesToBeUploaded));
                             final List<String> sceneNames = new ArrayList<>();
 
                             for(final SaveData sd : levelDataList.subList(currentProgressValue, levelDataList.size())) {

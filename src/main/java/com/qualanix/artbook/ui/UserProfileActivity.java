@@ -226,7 +226,7 @@ public class UserProfileActivity extends ComponentActivity {
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Sizes the cells from the grid's actual laid-out size, which is only known after
                 // layout.
-                setGridLayoutAvatarSize(right - left, bottom - top);
+                if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) setGridLayoutAvatarSize(right - left, bottom - top);
             }
         });
 

@@ -119,7 +119,7 @@ public class SettingsFragment extends Fragment {
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(uri);
         try {
-            startActivity(Intent.createChooser(intent, "Send email"));
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             showMessageBoxWithTitle(getString(R.string.mail_error), getString(R.string.your_mail_client_is_not_configured));
         }

@@ -1,0 +1,118 @@
+package com.qualanix.artbook.ui;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.gridlayout.widget.GridLayout;
+
+import com.qualanix.artbook.R;
+import com.qualanix.artbook.RemoteConfigManager;
+import com.qualanix.artbook.online.OnlineHelperFunctions;
+import com.qualanix.artbook.settings.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import static com.qualanix.artbook.TestApp.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    @Before
+    public void setUp() throws Exception {
+        newSession();
+    }
+
+    @Test
+    public void facebookSignInStoresTheAccountAndSyncsTheSaves() throws Exception {
+        File saved = save("c4", 0.5f);
+        byte[] content = Files.readAllBytes(saved.toPath());
+        ActivityController<UserProfileActivity> controller = Robolectric.buildActivity(UserProfileActivity.class).setup();
+        UserProfileActivity profile = controller.get();
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.signInView).getVisibility());
+
+        profile.findViewById(R.id.signInWithFacebook).performClick();
+        idle();
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.syncInProgressView).getVisibility());
+        // Closing while the sync runs asks first; Cancel stays.
+        profile.findViewById(R.id.backSyncButton).performClick();
+        PopupWindow ask = shadowOf(profile.getApplication()).getLatestPopupWindow();
+        assertTrue(ask.isShowing());
+        ((Button) ask.getContentView().findViewById(R.id.button3)).performClick();
+        assertFalse(profile.isFinishing());
+
+        await(() -> profile.findViewById(R.id.afterSyncView).getVisibility() == View.VISIBLE);
+        assertEquals(profile.getString(R.string.sync_done), profile.userProfileModel.syncDoneMessage.getValue());
+        assertEquals("Local", OnlineHelperFunctions.getOnlineNickname());
+        assertEquals("1", OnlineHelperFunctions.getOnlineUsername());
+        assertEquals(10, RemoteConfigManager.getInstance().hintCount());
+        assertNotNull(OnlineHelperFunctions.getLastSyncTime());
+        profile.findViewById(R.id.continueButton).performClick();
+        assertTrue(profile.isFinishing());
+        controller.pause().stop().destroy();
+
+        OnlineHelperFunctions.getInstance().blockUser("7");
+        AtomicBoolean liked = new AtomicBoolean();
+        OnlineHelperFunctions.getInstance().sendPost("c4", 1, "en", "US", "", error -> liked.set(error == null));
+        await(liked::get);
+
+        // Another device: no local saves, likes or block list, fewer hints; the account brings them back.
+        OnlineHelperFunctions.logout();
+        Settings.removeKey("likedScenes");
+        Settings.removeKey("blockedUsers");
+        field(OnlineHelperFunctions.class, "single_instance").set(null, null);
+        saved.delete();
+        new File(saved + ".ts").delete();
+        Settings.removeKey(OnlineHelperFunctions.LAST_SAVED_DATE_KEY);
+        RemoteConfigManager.getInstance().setHintCount(1);
+        signIn();
+        assertArrayEquals(content, Files.readAllBytes(saved.toPath()));
+        assertTrue(new File(saved + ".ts").exists());
+        assertTrue(OnlineHelperFunctions.getInstance().isThumbPlaceholderFilePresent("c4"));
+        assertEquals(10, RemoteConfigManager.getInstance().hintCount());
+        assertNotNull(OnlineHelperFunctions.getLastSyncTime());
+        assertTrue(OnlineHelperFunctions.getInstance().isLikedScene("c4"));
+        assertTrue(OnlineHelperFunctions.getInstance().isUserBlocked("7"));
+    }
+
+    @Test
+    public void theChosenAvatarAndNicknameAreUploaded() throws Exception {
+        signIn();
+        ActivityController<UserProfileActivity> controller = Robolectric.buildActivity(UserProfileActivity.class).setup();
+        UserProfileActivity profile = controller.get();
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.profileView).getVisibility());
+        EditText nickname = profile.findViewById(R.id.nicknameTextEdit);
+        assertEquals("Local", nickname.getText().toString());
+
+        GridLayout avatars = profile.findViewById(R.id.avatarGridLayout);
+        assertEquals(16, avatars.getChildCount());
+        assertEquals("f1", ((AvatarView) avatars.getChildAt(0)).getAvatarID());
+        assertEquals("16", ((AvatarView) avatars.getChildAt(15)).getAvatarID());
+        avatars.getChildAt(2).performClick();
+        idle();
+        assertEquals("3", profile.userProfileModel.selectedAvatarId.getValue());
+
+        nickname.setText("Pa int!er");
+        assertEquals("Painter", profile.userProfileModel.nickName.getValue());
+        profile.findViewById(R.id.continueButton).performClick();
+        assertTrue(profile.isFinishing());
+        await(() -> "3".equals(OnlineHelperFunctions.getOnlineAvatarId()));
+        assertEquals("Painter", OnlineHelperFunctions.getOnlineNickname());
+        controller.pause().stop().destroy();
+    }
+}
