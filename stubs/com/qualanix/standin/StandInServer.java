@@ -40,6 +40,8 @@ public final class StandInServer {
 
     static final File CDN = new File("stubs/cdn");
     static final int PAGE_SIZE = 20;
+    /** Words that no nickname may contain. */
+    static final String[] BAD_WORDS = {"idiot", "stupid", "dumb"};
     private static HttpServer server;
 
     static final Map<String, User> users = new HashMap<>();
@@ -211,11 +213,15 @@ public final class StandInServer {
                 for (User other : users.values()) {
                     taken |= other != user && nickName.equalsIgnoreCase(other.nickName);
                 }
-                if (user != null && !taken) {
+                boolean bad = false;
+                for (String word : BAD_WORDS) {
+                    bad |= nickName.toLowerCase().contains(word);
+                }
+                if (user != null && !taken && !bad) {
                     user.nickName = nickName;
                     user.avatar = text(v, "avatarId");
                 }
-                value = user == null ? null : typed("ProfileUpdateResult").put("isBadWord", false).put("isValid", !taken);
+                value = user == null ? null : typed("ProfileUpdateResult").put("isBadWord", bad).put("isValid", !taken && !bad);
                 break;
             }
             case "SaveLevelsDataForCurrentUser": {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.qualanix.artbook.game.Colouring;
 import com.qualanix.artbook.game.GameActivity;
+import com.qualanix.artbook.ui.PremiumActivity;
+import com.qualanix.artbook.ui.SeeAllActivity;
+import com.qualanix.artbook.ui.UnlockDrawingActivity;
+import com.qualanix.artbook.ui.UserFeedbackActivity;
+import com.qualanix.artbook.ui.UserProfileActivity;
 import com.qualanix.standin.StandInServer;
 
 import org.junit.Test;
@@ -56,40 +62,68 @@ public class Launcher {
             Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
             Activity consent = Robolectric.buildActivity(GDRPActivity.class).setup().get();
             idle();
-            shot(consent, "1-consent");
+            shot(consent, "01-consent");
             consent.findViewById(R.id.upgradeButton).performClick();
-            idle();
-            Intent next = shadowOf(consent).getNextStartedActivity();
-            Activity menu = Robolectric.buildActivity(MainMenuActivity.class, next).setup().get();
-            idle();
-            shot(menu, "2-library");
+            Activity menu = next(consent, MainMenuActivity.class);
+            shot(menu, "02-library");
             BottomNavigationView tabs = menu.findViewById(R.id.nav_view);
             int[] ids = {R.id.navigation_explore, R.id.navigation_my_work, R.id.navigation_settings};
-            String[] names = {"3-explore", "4-my-work", "5-settings"};
+            String[] names = {"03-explore", "04-my-work", "05-settings"};
             for (int i = 0; i < ids.length; i++) {
                 tabs.setSelectedItemId(ids[i]);
                 idle();
                 shot(menu, names[i]);
             }
+
+            tabs.setSelectedItemId(R.id.navigation_explore);
+            idle();
+            menu.findViewById(R.id.seeAllButton).performClick();
+            shot(next(menu, SeeAllActivity.class), "06-see-all");
+
+            tabs.setSelectedItemId(R.id.navigation_my_work);
+            idle();
+            menu.findViewById(R.id.saveProgressButton).performClick();
+            Activity profile = next(menu, UserProfileActivity.class);
+            shot(profile, "07-profile-sign-in");
+            profile.findViewById(R.id.signInWithFacebook).performClick();
+            idle();
+            shot(profile, "08-profile-synced");
+            profile.findViewById(R.id.continueButton).performClick();
+            idle();
+            tabs.setSelectedItemId(R.id.navigation_my_work);
+            idle();
+            shot(menu, "09-my-work-signed-in");
+
             tabs.setSelectedItemId(R.id.navigation_library);
             idle();
             RecyclerView list = menu.findViewById(R.id.list);
-            Intent opened = null;
-            for (int i = 0; opened == null || !opened.getComponent().getClassName().equals(GameActivity.class.getName()); i++) {
-                ((ViewGroup) list.getChildAt(i)).getChildAt(0).performClick();
-                opened = shadowOf(menu).getNextStartedActivity();
-            }
-            Activity game = Robolectric.buildActivity(GameActivity.class, opened).setup().get();
+            Activity game = tapThumbnail(menu, list, GameActivity.class);
             while (!Colouring.loaded(game)) {
                 idle();
             }
-            shot(game, "6-game");
+            shot(game, "10-game");
             int regions = Colouring.fill(game, 1);
             idle();
-            shot(game, "7-game-colouring");
+            shot(game, "11-game-colouring");
             Colouring.fill(game, regions);
             idle();
-            shot(game, "8-game-well-done");
+            shot(game, "12-game-well-done");
+            Activity feedback = next(game, UserFeedbackActivity.class);
+            feedback.findViewById(R.id.positiveImageButton).performClick();
+            ((TextView) feedback.findViewById(R.id.editTextTextMultiLine)).setText("Lovely shapes, a calm picture to colour.");
+            idle();
+            shot(feedback, "13-feedback");
+            feedback.findViewById(R.id.submitButton).performClick();
+            idle();
+            shot(feedback, "14-feedback-posted");
+
+            list.getChildAt(lastCell).findViewById(R.id.commentsButton).performClick();
+            Activity comments = next(menu, UnlockDrawingActivity.class);
+            shot(comments, "15-comments");
+            Activity popup = tapThumbnail(menu, list, UnlockDrawingActivity.class);
+            shot(popup, "16-unlock-popup");
+            popup.findViewById(R.id.premiumButton).performClick();
+            shot(next(popup, PremiumActivity.class), "17-paywall");
         }
     }
 
@@ -99,6 +133,30 @@ public class Launcher {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
         }
+    }
+
+    static int lastCell;
+
+    /** Taps the grid's thumbnails in turn until one opens the wanted screen, and starts that screen. */
+    static Activity tapThumbnail(Activity menu, RecyclerView list, Class<? extends Activity> wanted) throws Exception {
+        for (lastCell = 0; ; lastCell++) {
+            ((ViewGroup) list.getChildAt(lastCell)).getChildAt(0).performClick();
+            Intent opened = shadowOf(menu).getNextStartedActivity();
+            if (opened != null && opened.getComponent().getClassName().equals(wanted.getName())) {
+                return Robolectric.buildActivity(wanted, opened).setup().get();
+            }
+        }
+    }
+
+    /** Starts the screen that an activity asked for last, as Android would. */
+    static Activity next(Activity from, Class<? extends Activity> type) throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) == null) {
+            idle();
+        }
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
     }
 
     static void shot(Activity activity, String name) throws Exception {

@@ -113,6 +113,11 @@ public class MyWorkTest {
         await(() -> dialog().isShowing());
         assertEquals(menu.getString(R.string.nickname_already_in_use), message(dialog()));
         press(dialog(), OK);
+
+        submitNickname(work, "StupidCat");
+        await(() -> dialog().isShowing());
+        assertEquals(menu.getString(R.string.nickname_not_allowed), message(dialog()));
+        press(dialog(), OK);
         assertEquals("Local", OnlineHelperFunctions.getOnlineNickname());
     }
 }
