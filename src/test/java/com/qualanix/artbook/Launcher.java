@@ -16,6 +16,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.qualanix.artbook.game.Colouring;
 import com.qualanix.artbook.game.GameActivity;
 import com.qualanix.artbook.ui.PremiumActivity;
+import com.qualanix.artbook.ui.ReportReasonActivity;
+import com.qualanix.artbook.ui.ReportUserActivity;
 import com.qualanix.artbook.ui.SeeAllActivity;
 import com.qualanix.artbook.ui.UnlockDrawingActivity;
 import com.qualanix.artbook.ui.UserFeedbackActivity;
@@ -44,7 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Launcher {
     public static void main(String[] args) throws Exception {
-        StandInServer.start();
         Result result = JUnitCore.runClasses(Session.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.out.println(result.wasSuccessful() ? "screens written to target/screens/" : "the run failed");
@@ -58,6 +59,7 @@ public class Launcher {
     public static class Session {
         @Test
         public void run() throws Exception {
+            StandInServer.start();
             android.graphics.BitmapFactory.decodeStream(org.robolectric.RuntimeEnvironment.getApplication().getAssets().open("thumb/c1.png"));
             Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
             Activity consent = Robolectric.buildActivity(GDRPActivity.class).setup().get();
@@ -117,13 +119,24 @@ public class Launcher {
             idle();
             shot(feedback, "14-feedback-posted");
 
+            TestApp.postAs("2", "Mia", game.getIntent().getStringExtra(Constants.START_GAME_SCENE_ID), 1, "Lovely colours");
             list.getChildAt(lastCell).findViewById(R.id.commentsButton).performClick();
             Activity comments = next(menu, UnlockDrawingActivity.class);
             shot(comments, "15-comments");
+            View mia = null;
+            while (mia == null) {
+                idle();
+                mia = withText(comments.getWindow().getDecorView(), "Mia");
+            }
+            mia.performClick();
+            Activity reportUser = next(comments, ReportUserActivity.class);
+            shot(reportUser, "16-report-user");
+            reportUser.findViewById(R.id.reportButton).performClick();
+            shot(next(reportUser, ReportReasonActivity.class), "17-report-reason");
             Activity popup = tapThumbnail(menu, list, UnlockDrawingActivity.class);
-            shot(popup, "16-unlock-popup");
+            shot(popup, "18-unlock-popup");
             popup.findViewById(R.id.premiumButton).performClick();
-            shot(next(popup, PremiumActivity.class), "17-paywall");
+            shot(next(popup, PremiumActivity.class), "19-paywall");
         }
     }
 
@@ -146,6 +159,19 @@ public class Launcher {
                 return Robolectric.buildActivity(wanted, opened).setup().get();
             }
         }
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Starts the screen that an activity asked for last, as Android would. */
