@@ -11,8 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,19 +18,11 @@ import static com.qualanix.artbook.TestApp.await;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionRulesTest {
-    /** TestApp's new session, plus a fresh model and AdManager, the store owning only the given products. */
+    /** TestApp's new session with the store owning only the given products, once the model has loaded. */
     public static SRSubscriptionModel newSession(String... ownedProductIds) throws Exception {
         TestApp.newSession();
-        Field f = BillingClient.class.getDeclaredField("purchases");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(null)).clear();
         for (String productId : ownedProductIds) {
             BillingClient.recordPurchaseForTest(productId);
-        }
-        for (Field field : new Field[]{SRSubscriptionModel.class.getDeclaredField("single_instance"),
-                AdManager.class.getDeclaredField("single_instance"), Settings.class.getDeclaredField("unlockedDrawings")}) {
-            field.setAccessible(true);
-            field.set(null, null);
         }
         SRSubscriptionModel model = SRSubscriptionModel.getInstance();
         await(() -> model.getProductDetailsList() != null && model.currentIsActive() == (ownedProductIds.length > 0));
