@@ -1,17 +1,10 @@
 package com.qualanix.artbook.model;
 
-import androidx.annotation.NonNull;
 
-import com.apollographql.apollo.ApolloCall;
-import com.apollographql.apollo.ApolloClient;
 import com.apollographql.apollo.api.Input;
-import com.apollographql.apollo.api.Response;
-import com.apollographql.apollo.exception.ApolloException;
-import com.qualanix.artbook.BuildConfig;
 import com.qualanix.artbook.analytics.Analytics;
 import com.qualanix.artbook.notifications.CustomNotificationsManager;
 import com.qualanix.artbook.online.OnlineHelperFunctions;
-import com.qualanix.artbook.online.graphql.UpdateAchievementsForCurrentUserMutation;
 import com.qualanix.artbook.online.graphql.type.AchievementInput;
 import com.qualanix.artbook.online.graphql.type.AchievementMapTupleInputList;
 import com.qualanix.artbook.settings.Settings;
@@ -21,7 +14,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.OkHttpClient;
 
 /**
  * Progress and claimed level of each achievement, keyed by the AchievementsId name and kept in
@@ -31,8 +23,6 @@ import okhttp3.OkHttpClient;
  */
 public class AchievementsModel {
     static final String kAchievementsKey = "achievements";
-    // The key under which OnlineHelperFunctions keeps the backend token.
-    static final String kTokenKey = "onlineServiceToken";
 
     static final int[] DAYS_PLAYED_LEVELS = {3, 7, 14, 30, 60, 100};
     static final int[] FINISHED_SCENES_LEVELS = {1, 5, 10, 25, 50, 100, 250, 500};
@@ -133,21 +123,6 @@ public class AchievementsModel {
             achievements.add(new AchievementMapTupleInputList(Input.fromNullable(entry.getKey()), Input.fromNullable(value)));
         }
 
-        final String token = Settings.getString(kTokenKey, "");
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(chain ->
-                chain.proceed(chain.request().newBuilder().addHeader("Authorization", token).build())).build();
-        ApolloClient apollo = ApolloClient.builder()
-                .serverUrl(BuildConfig.GRAPHQL_SERVER)
-                .okHttpClient(okHttpClient)
-                .build();
-        apollo.mutate(new UpdateAchievementsForCurrentUserMutation(achievements)).enqueue(new ApolloCall.Callback<UpdateAchievementsForCurrentUserMutation.Data>() {
-            @Override
-            public void onFailure(@NonNull ApolloException e) {
-            }
-
-            @Override
-            public void onResponse(@NonNull Response<UpdateAchievementsForCurrentUserMutation.Data> response) {
-            }
-        });
+        OnlineHelperFunctions.getInstance().postAchievements(achievements);
     }
 }

@@ -43,7 +43,9 @@ import com.qualanix.artbook.online.graphql.SendSceneRestartMutation;
 import com.qualanix.artbook.online.graphql.SendSceneStartMutation;
 import com.qualanix.artbook.online.graphql.SendSceneViewMutation;
 import com.qualanix.artbook.online.graphql.SignInFacebookMutation;
+import com.qualanix.artbook.online.graphql.UpdateAchievementsForCurrentUserMutation;
 import com.qualanix.artbook.online.graphql.UpdateBlockedUsersForCurrentUserMutation;
+import com.qualanix.artbook.online.graphql.type.AchievementMapTupleInputList;
 import com.qualanix.artbook.online.graphql.UpdatePaintHintsForCurrentUserMutation;
 import com.qualanix.artbook.online.graphql.UpdateProfileForCurrentUserMutation;
 import com.qualanix.artbook.online.graphql.type.LevelSaveDataInput;
@@ -1383,6 +1385,21 @@ public class OnlineHelperFunctions {
                 }
             });
         }
+    }
+
+    /**
+     * Fire-and-forget, like the block list: a failure is not retried.
+     */
+    public void postAchievements(@NonNull final List<AchievementMapTupleInputList> achievements) {
+        apollo.mutate(new UpdateAchievementsForCurrentUserMutation(achievements)).enqueue(new ApolloCall.Callback<UpdateAchievementsForCurrentUserMutation.Data>() {
+            @Override
+            public void onFailure(@NonNull final ApolloException e) {
+            }
+
+            @Override
+            public void onResponse(@NonNull final Response<UpdateAchievementsForCurrentUserMutation.Data> response) {
+            }
+        });
     }
 
     public boolean isReportedContent(@NonNull final String userID, @NonNull final String sceneID, final int commentReport) {
