@@ -1,6 +1,7 @@
 // Stand-in content for the game's pictures and CDN: writes the plain sample pictures (.art files
-// of one solid shape each), their placeholder thumbnails, the CDN's data.txt.zip, packs and event
-// banners. JDK only; run from the project root: java stubs/com/qualanix/standin/SampleContent.java
+// of one solid shape each), their placeholder thumbnails and coloured thumbnails, the CDN's
+// data.txt.zip, packs, event banners and the one Facebook profile picture. JDK only; run from the
+// project root: java stubs/com/qualanix/standin/SampleContent.java
 package com.qualanix.standin;
 
 import java.awt.Color;
@@ -45,12 +46,14 @@ public final class SampleContent {
             File root = i < BUNDLED ? assets : cdn;
             write(new File(root, "data/" + IDS[i] + ".art"), art(i));
             write(new File(root, "thumb/" + IDS[i] + ".png"), thumb(i));
+            write(new File(cdn, "thumb_colored/" + IDS[i] + ".png"), thumb(i));
         }
         write(new File(cdn, "data.txt.zip"), zip(new String[]{"data.txt"}, new byte[][]{DATA_TXT.getBytes(StandardCharsets.UTF_8)}));
         write(new File(cdn, "pack/2.zip"), zip(new String[]{"thumbDownload/c4.png", "thumbDownload/c5.png"}, new byte[][]{thumb(3), thumb(4)}));
         write(new File(cdn, "pack/3.zip"), zip(new String[]{"thumbDownload/c6.png"}, new byte[][]{thumb(5)}));
         write(new File(cdn, "events/Winter.jpg"), banner(0x1565C0, 0xE3F2FD, SHAPES[0]));
         write(new File(cdn, "events/Holidays.jpg"), banner(0xC62828, 0xFFD54F, SHAPES[5]));
+        write(new File(cdn, "facebook/picture.jpg"), profilePicture());
     }
 
     static double[][] corners(double[] shape, double radius, double cx, double cy) {
@@ -83,14 +86,17 @@ public final class SampleContent {
         return Math.abs(sum) / 2;
     }
 
-    /** Background and shape are labelled; the black outline ring (outer path, inner reversed) is not. */
+    /**
+     * Background and shape are labelled; the black outline ring (outer path, inner reversed) is not.
+     * Regions don't overlap: the background has the outline's outer path, reversed, as its hole.
+     */
     static byte[] art(int i) throws Exception {
         double[][] shape = corners(SHAPES[i], RADIUS, SIZE / 2.0, SIZE / 2.0);
         double[][] outer = corners(SHAPES[i], RADIUS + BORDER, SIZE / 2.0, SIZE / 2.0);
         String svg = String.format("<svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"0 0 %d %d\">"
-                        + "<path d=\"M0 0H%d V%d H0Z\" fill=\"#%06X\"/><path d=\"%s\" fill=\"#%06X\"/>"
+                        + "<path d=\"M0 0H%d V%d H0Z %s\" fill=\"#%06X\"/><path d=\"%s\" fill=\"#%06X\"/>"
                         + "<path d=\"%s %s\" fill=\"#000000\"/></svg>",
-                SIZE, SIZE, SIZE, SIZE, BACKGROUND[i], path(shape, false), FILL[i], path(outer, false), path(shape, true));
+                SIZE, SIZE, SIZE, SIZE, path(outer, true), BACKGROUND[i], path(shape, false), FILL[i], path(outer, false), path(shape, true));
         byte[] text = svg.getBytes(StandardCharsets.UTF_8);
         ByteArrayOutputStream packed = new ByteArrayOutputStream();
         try (DeflaterOutputStream out = new DeflaterOutputStream(packed)) {
@@ -148,6 +154,15 @@ public final class SampleContent {
         Graphics2D g = canvas(image, background);
         g.setColor(new Color(fill));
         g.fill(polygon(corners(shape, 60, 320, 80), 1));
+        return encode(image, "jpg");
+    }
+
+    /** The picture of every Facebook profile: a white circle on blue. */
+    static byte[] profilePicture() throws IOException {
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = canvas(image, 0x3949AB);
+        g.setColor(Color.WHITE);
+        g.fill(polygon(corners(SHAPES[0], 60, 100, 100), 1));
         return encode(image, "jpg");
     }
 

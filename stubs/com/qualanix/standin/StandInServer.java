@@ -1,6 +1,7 @@
 // Stand-in for the game's GraphQL server and its content CDN, which can't be had here: one small
 // HTTP server on 127.0.0.1 (port chosen at start). /graphql answers the app's Apollo operations
-// from state kept in memory for the run; /cdn/ serves the sample files in stubs/cdn.
+// from state kept in memory for the run; /cdn/ serves the sample files in stubs/cdn, and
+// /facebook/<id>/picture the one profile picture there.
 package com.qualanix.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -65,26 +66,26 @@ public final class StandInServer {
     }
 
     /**
-     * Starts the server once per class loader and points the app at it through the system
-     * properties that BuildConfig and the Remote Config stand-in read.
+     * Starts the server once per class loader, and at each call points the app at it through the
+     * system properties that BuildConfig and the Remote Config stand-in read.
      */
     public static synchronized void start() throws Exception {
-        if (server != null) {
-            return;
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/graphql", exchange -> handle(exchange, true));
+            server.createContext("/cdn/", exchange -> handle(exchange, false));
+            server.createContext("/facebook/", exchange -> handle(exchange, false));
+            server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+                Thread thread = new Thread(runnable, "stand-in server");
+                thread.setDaemon(true);
+                return thread;
+            }));
+            // The dispatcher thread takes its daemon flag from the thread that starts it.
+            Thread starter = new Thread(server::start);
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/graphql", exchange -> handle(exchange, true));
-        server.createContext("/cdn/", exchange -> handle(exchange, false));
-        server.setExecutor(Executors.newCachedThreadPool(runnable -> {
-            Thread thread = new Thread(runnable, "stand-in server");
-            thread.setDaemon(true);
-            return thread;
-        }));
-        // The dispatcher thread takes its daemon flag from the thread that starts it.
-        Thread starter = new Thread(server::start);
-        starter.setDaemon(true);
-        starter.start();
-        starter.join();
         System.setProperty("artbook.graphqlServer", url() + "graphql");
         System.setProperty("remoteconfig.cdn_root", url() + "cdn/");
         System.setProperty("artbook.facebookGraph", url() + "facebook/");
@@ -118,7 +119,9 @@ public final class StandInServer {
     }
 
     static void serveFile(HttpExchange exchange) throws IOException {
-        File file = new File(CDN, exchange.getRequestURI().getPath().substring("/cdn/".length()));
+        String path = exchange.getRequestURI().getPath();
+        File file = path.startsWith("/facebook/") && path.endsWith("/picture") ? new File(CDN, "facebook/picture.jpg")
+                : new File(CDN, path.substring("/cdn/".length()));
         if (!file.isFile()) {
             send(exchange, 404, new byte[0]);
             return;

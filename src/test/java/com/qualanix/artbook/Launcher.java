@@ -60,6 +60,9 @@ public class Launcher {
         @Test
         public void run() throws Exception {
             StandInServer.start();
+            // Works round the host: the first bitmap decode loads Robolectric's native graphics, and
+            // when that came first on a worker thread the run once aborted with "JniConstants: Class
+            // not found: java/nio/ShortBuffer"; so one decode is done here, on the main thread.
             android.graphics.BitmapFactory.decodeStream(org.robolectric.RuntimeEnvironment.getApplication().getAssets().open("thumb/c1.png"));
             Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
             Activity consent = Robolectric.buildActivity(GDRPActivity.class).setup().get();

@@ -85,7 +85,7 @@ public class MenuFlowTest {
     }
 
     /** The app's start: consent accepted, then the menu with its library loaded. */
-    static MainMenuActivity start() throws Exception {
+    public static MainMenuActivity start() throws Exception {
         GDRPActivity consent = Robolectric.buildActivity(GDRPActivity.class).setup().get();
         consent.findViewById(R.id.upgradeButton).performClick();
         MainMenuActivity menu = menuStartedBy(consent);
@@ -94,7 +94,7 @@ public class MenuFlowTest {
     }
 
     /** The thumbnail cells a grid shows, by picture, once each has its image. */
-    static Map<String, View> cells(RecyclerView grid) throws InterruptedException {
+    public static Map<String, View> cells(RecyclerView grid) throws InterruptedException {
         Map<String, View> cells = new HashMap<>();
         await(() -> {
             cells.clear();
@@ -209,6 +209,14 @@ public class MenuFlowTest {
         await(() -> text(cells.get("c1"), R.id.likesLabel).equals("1"));
         assertEquals("1", text(cells.get("c1"), R.id.commentsLabel));
         assertEquals("0", text(cells.get("c4"), R.id.likesLabel));
+
+        // Comments hidden: no cell shows its likes, dislikes or comment count.
+        Settings.setHideComments(true);
+        tab(menu, R.id.navigation_explore);
+        library = tab(menu, R.id.navigation_library);
+        for (View cell : cells((RecyclerView) library.getChildFragmentManager().getFragments().get(0).requireView()).values()) {
+            assertFalse(cell.findViewById(R.id.likesLabel).isShown() || cell.findViewById(R.id.commentsLabel).isShown());
+        }
     }
 
     @Test

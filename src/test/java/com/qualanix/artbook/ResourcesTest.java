@@ -1,25 +1,13 @@
 package com.qualanix.artbook;
 
-import android.view.LayoutInflater;
-import android.view.View;
-
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
-    @Test
-    public void layoutInflatesFromCompiledResources() {
-        View root = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.activity_gdrp, null);
-        assertNotNull(root.findViewById(R.id.upgradeButton));
-    }
-
     @Test
     public void generatedIdsKeepTheCommittedValues() {
         assertEquals(0x7f010094, R.attr.borderColor);

@@ -52,13 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Shared set-up of the tests that run against the stand-in server (one per class loader). */
 public final class TestApp {
-    static {
-        try {
-            StandInServer.start();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     public static Field field(Class<?> c, String name) throws Exception {
         Field f = c.getDeclaredField(name);
@@ -68,6 +61,8 @@ public final class TestApp {
 
     /** A fresh start of the app: statics outlive a Robolectric test, so singletons, flags, sign-in, store and server state start anew. */
     public static void newSession() throws Exception {
+        // Each class loader has its own server; the app is pointed at this one.
+        StandInServer.start();
         ((Map<?, ?>) field(BillingClient.class, "purchases").get(null)).clear();
         for (Class<?> c : new Class<?>[]{OnlineHelperFunctions.class, ColoringImageManager.class, RemoteConfigManager.class, Analytics.class,
                 DownloadController.class, SRSubscriptionModel.class, AdManager.class}) {

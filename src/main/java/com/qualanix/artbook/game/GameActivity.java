@@ -35,6 +35,7 @@ import com.qualanix.artbook.databinding.PickAColorToastViewBinding;
 import com.qualanix.artbook.databinding.RewardHintsViewBinding;
 import com.qualanix.artbook.databinding.SuccessHudBinding;
 import com.qualanix.artbook.databinding.WellDoneHudBinding;
+import com.qualanix.artbook.inapp.SRSubscriptionModel;
 import com.qualanix.artbook.model.ColoringImageManager;
 import com.qualanix.artbook.model.MainMenuImageInfo;
 import com.qualanix.artbook.online.DownloadController;
@@ -160,7 +161,8 @@ public class GameActivity extends AppCompatActivity implements OnArtDrawableEven
     }
 
     /**
-     * The back button stays hidden until the slow-connection timer shows it with its text.
+     * The back button stays hidden until the slow-connection timer shows it with its text, or the
+     * download ends.
      */
     void downloadArt() {
         gameViewModel._backButtonVisibility.setValue(View.INVISIBLE);
@@ -189,6 +191,8 @@ public class GameActivity extends AppCompatActivity implements OnArtDrawableEven
 
     void stopDownloadListener() {
         gameViewModel.stopSlowConnectionTimer();
+        gameViewModel._backButtonVisibility.setValue(View.VISIBLE);
+        gameViewModel._slowConnectionTextVisibility.setValue(View.INVISIBLE);
         if (downloadListener != null) {
             DownloadController.getInstance().unregisterDownloadNotifierForObject(this);
             downloadListener = null;
@@ -350,7 +354,8 @@ public class GameActivity extends AppCompatActivity implements OnArtDrawableEven
             return;
         }
         Hint hint = gameViewModel.getHint();
-        if (hint == null || !RemoteConfigManager.getInstance().useOneHint()) {
+        // A subscriber's hints are free.
+        if (hint == null || (!SRSubscriptionModel.getInstance().currentIsActive() && !RemoteConfigManager.getInstance().useOneHint())) {
             return;
         }
         updateHintsText();
@@ -413,7 +418,7 @@ public class GameActivity extends AppCompatActivity implements OnArtDrawableEven
     }
 
     boolean shouldUseWatermark() {
-        return !Settings.getRemovedWatermarks().contains(sceneID);
+        return !SRSubscriptionModel.getInstance().currentIsActive() && !Settings.getRemovedWatermarks().contains(sceneID);
     }
 
     void updateShareViewMode(Boolean isShareViewMode) {

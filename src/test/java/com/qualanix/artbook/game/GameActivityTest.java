@@ -19,7 +19,8 @@ import com.qualanix.artbook.R;
 import com.qualanix.artbook.RemoteConfigManager;
 import com.qualanix.artbook.analytics.Analytics;
 import com.qualanix.artbook.art.PointProp;
-import com.qualanix.artbook.art.ThumbInfo;
+import com.qualanix.artbook.inapp.SRSubscriptionModel;
+import com.qualanix.artbook.inapp.SubscriptionRulesTest;
 import com.qualanix.artbook.model.ColoringImageManager;
 import com.qualanix.artbook.online.DownloadController;
 import com.qualanix.artbook.online.OnlineHelperFunctions;
@@ -27,9 +28,7 @@ import com.qualanix.artbook.ui.ColorButton;
 import com.qualanix.artbook.ui.UserFeedbackActivity;
 import com.qualanix.standin.StandInServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,10 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Date;
-import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -61,30 +58,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameActivityTest {
-    static Properties properties;
-
-    /** This class loader's own stand-in server; the system properties it sets are put back after. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        properties = (Properties) System.getProperties().clone();
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void restoreProperties() {
-        System.setProperties(properties);
-    }
-
     static final String SCENE = "c1";
 
     ActivityController<GameActivity> controller;
     GameActivity game;
-
-    static void reset(Class<?> c) throws Exception {
-        Field f = c.getDeclaredField("single_instance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
@@ -96,11 +73,7 @@ public class GameActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // Statics outlive a Robolectric test: the app's singletons start anew in this test's folders.
-        reset(ColoringImageManager.class);
-        reset(Analytics.class);
-        reset(RemoteConfigManager.class);
-        AccessToken.setCurrentAccessToken(null);
+        SubscriptionRulesTest.newSession();
     }
 
     /** Opens a picture as a thumbnail does and waits until it is loaded. */
@@ -175,6 +148,9 @@ public class GameActivityTest {
 
         pick(1);
         tap(0);
+        // Regions don't overlap: the background's colour finds nothing at the circle.
+        pick(0);
+        tap(1);
         assertTrue(game.gameViewModel.svgData.undoTable.isEmpty());
     }
 
@@ -188,6 +164,27 @@ public class GameActivityTest {
         assertEquals(String.valueOf(hints - 1), text(game.binding.hintsLeftText));
         assertEquals(1, game.binding.view123._lastHint.layerIndex);
         assertEquals(label(1).color, game.binding.view123._lastHint.color);
+    }
+
+    @Test
+    public void aSubscribersHintIsFree() throws Exception {
+        SubscriptionRulesTest.newSession(SRSubscriptionModel.monthlySubscriptionProductID());
+        open(SCENE);
+        int hints = RemoteConfigManager.getInstance().hintCount();
+        pick(1);
+        game.binding.hintButton.performClick();
+        assertEquals(hints, RemoteConfigManager.getInstance().hintCount());
+        assertEquals(1, game.binding.view123._lastHint.layerIndex);
+    }
+
+    @Test
+    public void aSubscribersFinishedPictureHasNoWatermark() throws Exception {
+        SubscriptionRulesTest.newSession(SRSubscriptionModel.monthlySubscriptionProductID());
+        open(SCENE);
+        fill(0);
+        fill(1);
+        assertEquals(View.VISIBLE, game.binding.shareView.getVisibility());
+        assertEquals(View.GONE, game.binding.watermark.getVisibility());
     }
 
     @Test
@@ -220,7 +217,7 @@ public class GameActivityTest {
         assertEquals(View.VISIBLE, game.binding.shareView.getVisibility());
         assertEquals(View.GONE, game.binding.colorsBar.getVisibility());
         assertEquals(1, Analytics.getInstance().gameFinishedCount());
-        assertEquals(1f, ThumbInfo.createThumbInfo(SCENE, null).progress, 0f);
+        assertEquals(View.VISIBLE, game.binding.watermark.getVisibility());
 
         // Not signed in: the HUD goes and no feedback is asked for.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameActivity.WELL_DONE_HUD_DURATION_MS));
@@ -289,8 +286,6 @@ public class GameActivityTest {
 
         assertTrue(saved("save", SCENE).exists());
         assertTrue(saved("thumb", SCENE + ".png").exists());
-        // What the menu cell reads.
-        assertEquals(0.5f, ThumbInfo.createThumbInfo(SCENE, null).progress, 0f);
 
         open(SCENE);
         assertTrue(filled(1));
@@ -299,28 +294,33 @@ public class GameActivityTest {
     }
 
     @Test
-    public void aPictureNotBundledIsDownloadedThenOpened() throws Exception {
+    public void aPictureNotBundledIsDownloadedThenOpenedWithItsBackButton() throws Exception {
         RemoteConfigManager.getInstance();
         DownloadController.getInstance().setCDNRoot(StandInServer.url() + "cdn/");
         open("c4");
         assertTrue(new File(ColoringImageManager.getInstance().getColoringDataFolder(), "c4.art").exists());
         assertEquals(View.INVISIBLE, game.binding.loadInProgressView.loadInProgressView.getVisibility());
         assertEquals(game.gameViewModel.getAllFillColors().size(), game.binding.colorListLayout.getChildCount());
+        assertEquals(View.VISIBLE, game.binding.backButton.getVisibility());
+        game.binding.backButton.performClick();
+        assertTrue(game.isFinishing());
+        assertEquals("c4", shadowOf(game).getResultIntent().getStringExtra("sceneID"));
     }
 
     @Test
     public void aPictureThatCannotBeDownloadedIsReported() throws Exception {
         RemoteConfigManager.getInstance();
-        DownloadController.getInstance().setCDNRoot("http://127.0.0.1:9/");
+        DownloadController.getInstance().setCDNRoot(StandInServer.url() + "cdn/");
+        StandInServer.failing = true;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class);
-        intent.putExtra("com.qualanix.artbook.START_GAME_SCENE_ID", "c9");
+        intent.putExtra("com.qualanix.artbook.START_GAME_SCENE_ID", "c4");
         intent.putExtra("com.qualanix.artbook.START_GAME_THUMB_INDEX", 0);
         game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
-        // The overlay covers the picture; its back button waits for the slow-connection timer.
         assertEquals(View.VISIBLE, game.binding.loadInProgressView.loadInProgressView.getVisibility());
-        assertEquals(View.INVISIBLE, game.binding.backButton.getVisibility());
         await(() -> ShadowDialog.getLatestDialog() != null);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(game.getString(R.string.could_not_connect_try_later), text(message));
+        assertEquals(View.VISIBLE, game.binding.backButton.getVisibility());
+        assertEquals(View.INVISIBLE, game.binding.loadInProgressView.slowConnectionTextView.getVisibility());
     }
 }

@@ -9,6 +9,8 @@ import androidx.gridlayout.widget.GridLayout;
 
 import com.qualanix.artbook.R;
 import com.qualanix.artbook.RemoteConfigManager;
+import com.qualanix.artbook.online.DownloadController;
+import com.qualanix.artbook.online.DownloadType;
 import com.qualanix.artbook.online.OnlineHelperFunctions;
 import com.qualanix.artbook.settings.Settings;
 
@@ -102,6 +104,8 @@ public class ProfileTest {
         GridLayout avatars = profile.findViewById(R.id.avatarGridLayout);
         assertEquals(16, avatars.getChildCount());
         assertEquals("f1", ((AvatarView) avatars.getChildAt(0)).getAvatarID());
+        // The Facebook picture comes from the picture root that the settings give.
+        await(() -> new File(DownloadController.getInstance().getDownloadDestinationWithID("f1", DownloadType.Avatar)).length() > 0);
         assertEquals("16", ((AvatarView) avatars.getChildAt(15)).getAvatarID());
         avatars.getChildAt(2).performClick();
         idle();

@@ -2,13 +2,13 @@ package com.qualanix.artbook.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.qualanix.artbook.MenuFlowTest;
 import com.qualanix.artbook.R;
-import com.qualanix.artbook.databinding.FragmentThumbItemBinding;
 import com.qualanix.artbook.game.GameActivity;
 import com.qualanix.artbook.inapp.SRSubscriptionModel;
 import com.qualanix.artbook.model.ColoringImageManager;
@@ -23,8 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
 
 import static com.qualanix.artbook.TestApp.await;
 import static com.qualanix.artbook.inapp.SubscriptionRulesTest.newSession;
@@ -33,39 +34,34 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The unlock popup's paths that MenuFlowTest does not take, from the see-all list as the explore tab opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockDrawingActivityTest {
-    public static class Menu extends CommonMenuActivity {
-    }
-
-    Menu menu;
+    SeeAllActivity seeAll;
+    Map<String, View> cells;
     MainMenuImageInfo picture;
-    FragmentThumbItemBinding item;
     Intent popupIntent;
     Intent paywallIntent;
 
-    /** A menu showing the thumbnail of a locked picture. */
+    /** See-all of the free c1 and the locked c6, once the app has started. */
     @Before
     public void setUp() throws Exception {
         newSession();
-        menu = Robolectric.buildActivity(Menu.class).setup().get();
-        picture = ColoringImageManager.getInstance().getImageInfoFromImageID("9001");
-        picture.isFree = false;
-        picture.progress = 0f;
-        File thumbFile = new File(ColoringImageManager.getInstance().getThumbnailFolder(), picture.name + ".png");
-        try (FileOutputStream out = new FileOutputStream(thumbFile)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        item = FragmentThumbItemBinding.inflate(menu.getLayoutInflater());
-        ArtThumbItemRootView thumb = new ArtThumbListRecyclerViewAdapter.ViewHolder(item, null, false, false).rootView;
-        thumb.setMainMenuImageInfo(picture, 0);
-        await(() -> !thumb.isLoadingImage());
+        MenuFlowTest.start();
+        Intent intent = new Intent().putExtra("title", "Shapes").putStringArrayListExtra("sceneIDList", new ArrayList<>(Arrays.asList("c1", "c6")));
+        seeAll = Robolectric.buildActivity(SeeAllActivity.class, intent).setup().get();
+        cells = MenuFlowTest.cells(seeAll.getSupportFragmentManager().findFragmentByTag("seeAllTag").requireView().findViewById(R.id.list));
+        picture = ColoringImageManager.getInstance().getImageInfoFromImageID("c6");
+    }
+
+    View locked() {
+        return ((ViewGroup) cells.get("c6")).getChildAt(0);
     }
 
     /** Taps a thumbnail button, which opens the popup with request code 2. */
     UnlockDrawingActivity popup(View button) {
         button.performClick();
-        ShadowActivity.IntentForResult started = shadowOf(menu).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(seeAll).getNextStartedActivityForResult();
         assertEquals(2, started.requestCode);
         popupIntent = started.intent;
         return Robolectric.buildActivity(UnlockDrawingActivity.class, popupIntent).setup().get();
@@ -83,47 +79,46 @@ public class UnlockDrawingActivityTest {
     }
 
     void assertGameStarted() {
-        ShadowActivity.IntentForResult game = shadowOf(menu).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult game = shadowOf(seeAll).getNextStartedActivityForResult();
         assertEquals(GameActivity.class.getName(), game.intent.getComponent().getClassName());
         assertEquals(1, game.requestCode);
     }
 
     @Test
     public void lockedPictureStaysLockedWithoutVideoOrPurchase() throws Exception {
-        assertEquals(View.VISIBLE, item.premiumImageView.getVisibility());
-        UnlockDrawingActivity popup = popup(item.getRoot().getChildAt(0));
+        assertEquals(View.VISIBLE, cells.get("c6").findViewById(R.id.premiumImageView).getVisibility());
+        UnlockDrawingActivity popup = popup(locked());
         assertEquals(View.VISIBLE, popup.binding.comboButtonLayout.getVisibility());
         popup.binding.unlockButton2.performClick();
         assertTrue(popup.isFinishing());
-        returnResult(popup, menu, popupIntent);
-        assertEquals(menu.getString(R.string.no_video_ad_available),
+        returnResult(popup, seeAll, popupIntent);
+        assertEquals(seeAll.getString(R.string.no_video_ad_available),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
-        popup = popup(item.getRoot().getChildAt(0));
+        popup = popup(locked());
         PremiumActivity paywall = openPaywall(popup);
         paywall.onBackPressed();
         returnResult(paywall, popup, paywallIntent);
         assertFalse(popup.isFinishing());
         assertFalse(Settings.isUnlocked(picture));
 
-        picture.isFree = true;
-        popup = popup(item.commentsButton);
+        popup = popup(cells.get("c1").findViewById(R.id.commentsButton));
         assertEquals(View.VISIBLE, popup.binding.commentsAreaView.getVisibility());
         popup.binding.unlockButton.performClick();
-        returnResult(popup, menu, popupIntent);
+        returnResult(popup, seeAll, popupIntent);
         assertGameStarted();
     }
 
     @Test
     public void purchaseRecordedByTheTestOpensTheLockedPicture() throws Exception {
-        UnlockDrawingActivity popup = popup(item.getRoot().getChildAt(0));
+        UnlockDrawingActivity popup = popup(locked());
         PremiumActivity paywall = openPaywall(popup);
         BillingClient.recordPurchaseForTest(SRSubscriptionModel.yearlySubscriptionProductID());
         paywall.binding.restoreSubscriptionButton.performClick();
         await(paywall::isFinishing);
         returnResult(paywall, popup, paywallIntent);
         assertTrue(popup.isFinishing());
-        returnResult(popup, menu, popupIntent);
+        returnResult(popup, seeAll, popupIntent);
         assertGameStarted();
         assertTrue(Settings.isUnlocked(picture));
     }

@@ -1,21 +1,26 @@
 package com.qualanix.artbook.ui.mywork;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.apollographql.apollo.ApolloCall;
 import com.apollographql.apollo.api.Response;
 import com.apollographql.apollo.exception.ApolloException;
 import com.qualanix.artbook.MainMenuActivity;
+import com.qualanix.artbook.MenuFlowTest;
 import com.qualanix.artbook.R;
 import com.qualanix.artbook.model.ColoringImageManager;
 import com.qualanix.artbook.model.MainMenuImageInfo;
 import com.qualanix.artbook.online.OnlineHelperFunctions;
 import com.qualanix.artbook.online.graphql.SignInFacebookMutation;
+import com.qualanix.artbook.settings.Settings;
 import com.qualanix.artbook.ui.UserProfileActivity;
 
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +39,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.qualanix.artbook.TestApp.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +127,26 @@ public class MyWorkTest {
         assertEquals(menu.getString(R.string.nickname_not_allowed), message(dialog()));
         press(dialog(), OK);
         assertEquals("Local", OnlineHelperFunctions.getOnlineNickname());
+    }
+
+    @Test
+    public void aFinishedSaveRestoredFromTheServerShowsItsColouredThumbnail() throws Exception {
+        File saved = save("c4", 1f);
+        signIn();
+        // Another device: the save is gone and the last sync is older than the server's.
+        saved.delete();
+        new File(saved + ".ts").delete();
+        Settings.setString(OnlineHelperFunctions.LAST_SAVED_DATE_KEY, "1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        await(() -> OnlineHelperFunctions.getInstance().isThumbPlaceholderFilePresent("c4"));
+
+        MyWorkFragment work = tab(menu, R.id.navigation_my_work);
+        ViewPager2 pages = work.requireView().findViewById(R.id.viewpager);
+        pages.setCurrentItem(2, false);
+        idle();
+        RecyclerView finished = ((MyWorkFragment.Adapter) pages.getAdapter()).createFragment(2).requireView().findViewById(R.id.list);
+        assertTrue(MenuFlowTest.cells(finished).containsKey("c4"));
+        assertTrue(new File(ColoringImageManager.getInstance().getThumbnailFolder(), "c4.png").exists());
+        assertFalse(OnlineHelperFunctions.getInstance().isThumbPlaceholderFilePresent("c4"));
     }
 }
