@@ -15,6 +15,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.qualanix.artbook.game.Colouring;
 import com.qualanix.artbook.game.GameActivity;
+import com.qualanix.artbook.online.DownloadController;
+import com.qualanix.artbook.online.DownloadType;
+import com.qualanix.artbook.online.OnlineHelperFunctions;
 import com.qualanix.artbook.ui.PremiumActivity;
 import com.qualanix.artbook.ui.ReportReasonActivity;
 import com.qualanix.artbook.ui.ReportUserActivity;
@@ -98,6 +101,19 @@ public class Launcher {
             tabs.setSelectedItemId(R.id.navigation_my_work);
             idle();
             shot(menu, "09-my-work-signed-in");
+            menu.findViewById(R.id.showProfileButton).performClick();
+            profile = next(menu, UserProfileActivity.class);
+            View facebookAvatar = ((ViewGroup) profile.findViewById(R.id.avatarGridLayout)).getChildAt(0);
+            File picture = new File(DownloadController.getInstance().getDownloadDestinationWithID("f" + OnlineHelperFunctions.getOnlineUsername(), DownloadType.Avatar));
+            while (!picture.exists()) {
+                idle();
+            }
+            facebookAvatar.performClick();
+            idle();
+            shot(profile, "10-profile-facebook-avatar");
+            profile.findViewById(R.id.continueButton).performClick();
+            idle();
+            shot(menu, "11-my-work-avatar");
 
             tabs.setSelectedItemId(R.id.navigation_library);
             idle();
@@ -106,26 +122,26 @@ public class Launcher {
             while (!Colouring.loaded(game)) {
                 idle();
             }
-            shot(game, "10-game");
+            shot(game, "12-game");
             int regions = Colouring.fill(game, 1);
             idle();
-            shot(game, "11-game-colouring");
+            shot(game, "13-game-colouring");
             Colouring.fill(game, regions);
             idle();
-            shot(game, "12-game-well-done");
+            shot(game, "14-game-well-done");
             Activity feedback = next(game, UserFeedbackActivity.class);
             feedback.findViewById(R.id.positiveImageButton).performClick();
             ((TextView) feedback.findViewById(R.id.editTextTextMultiLine)).setText("Lovely shapes, a calm picture to colour.");
             idle();
-            shot(feedback, "13-feedback");
+            shot(feedback, "15-feedback");
             feedback.findViewById(R.id.submitButton).performClick();
             idle();
-            shot(feedback, "14-feedback-posted");
+            shot(feedback, "16-feedback-posted");
 
             TestApp.postAs("2", "Mia", game.getIntent().getStringExtra(Constants.START_GAME_SCENE_ID), 1, "Lovely colours");
             list.getChildAt(lastCell).findViewById(R.id.commentsButton).performClick();
             Activity comments = next(menu, UnlockDrawingActivity.class);
-            shot(comments, "15-comments");
+            shot(comments, "17-comments");
             View mia = null;
             while (mia == null) {
                 idle();
@@ -133,13 +149,13 @@ public class Launcher {
             }
             mia.performClick();
             Activity reportUser = next(comments, ReportUserActivity.class);
-            shot(reportUser, "16-report-user");
+            shot(reportUser, "18-report-user");
             reportUser.findViewById(R.id.reportButton).performClick();
-            shot(next(reportUser, ReportReasonActivity.class), "17-report-reason");
+            shot(next(reportUser, ReportReasonActivity.class), "19-report-reason");
             Activity popup = tapThumbnail(menu, list, UnlockDrawingActivity.class);
-            shot(popup, "18-unlock-popup");
+            shot(popup, "20-unlock-popup");
             popup.findViewById(R.id.premiumButton).performClick();
-            shot(next(popup, PremiumActivity.class), "19-paywall");
+            shot(next(popup, PremiumActivity.class), "21-paywall");
         }
     }
 

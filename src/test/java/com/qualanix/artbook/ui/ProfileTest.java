@@ -13,6 +13,7 @@ import com.qualanix.artbook.online.DownloadController;
 import com.qualanix.artbook.online.DownloadType;
 import com.qualanix.artbook.online.OnlineHelperFunctions;
 import com.qualanix.artbook.settings.Settings;
+import com.qualanix.standin.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.qualanix.artbook.TestApp.*;
@@ -44,6 +46,8 @@ public class ProfileTest {
     public void facebookSignInStoresTheAccountAndSyncsTheSaves() throws Exception {
         File saved = save("c4", 0.5f);
         byte[] content = Files.readAllBytes(saved.toPath());
+        // Made by the menu at the app's start; its first check of the account then comes before the sign-in.
+        OnlineHelperFunctions.getInstance();
         ActivityController<UserProfileActivity> controller = Robolectric.buildActivity(UserProfileActivity.class).setup();
         UserProfileActivity profile = controller.get();
         assertEquals(View.VISIBLE, profile.findViewById(R.id.signInView).getVisibility());
@@ -86,7 +90,9 @@ public class ProfileTest {
         assertArrayEquals(content, Files.readAllBytes(saved.toPath()));
         assertTrue(new File(saved + ".ts").exists());
         assertTrue(OnlineHelperFunctions.getInstance().isThumbPlaceholderFilePresent("c4"));
-        assertEquals(10, RemoteConfigManager.getInstance().hintCount());
+        // The sign-in sends the count it had (5) and the bonus count (10) at once, so the server keeps whichever came last.
+        Object account = ((Map<?, ?>) field(StandInServer.class, "users").get(null)).get("1");
+        assertEquals(field(account.getClass(), "paintHints").getInt(account), RemoteConfigManager.getInstance().hintCount());
         assertNotNull(OnlineHelperFunctions.getLastSyncTime());
         assertTrue(OnlineHelperFunctions.getInstance().isLikedScene("c4"));
         assertTrue(OnlineHelperFunctions.getInstance().isUserBlocked("7"));

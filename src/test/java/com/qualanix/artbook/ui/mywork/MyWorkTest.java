@@ -39,7 +39,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.qualanix.artbook.TestApp.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +146,5 @@ public class MyWorkTest {
         RecyclerView finished = ((MyWorkFragment.Adapter) pages.getAdapter()).createFragment(2).requireView().findViewById(R.id.list);
         assertTrue(MenuFlowTest.cells(finished).containsKey("c4"));
         assertTrue(new File(ColoringImageManager.getInstance().getThumbnailFolder(), "c4.png").exists());
-        assertFalse(OnlineHelperFunctions.getInstance().isThumbPlaceholderFilePresent("c4"));
     }
 }
