@@ -11,7 +11,6 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -45,8 +44,9 @@ public final class SampleContent {
         for (int i = 0; i < IDS.length; i++) {
             File root = i < BUNDLED ? assets : cdn;
             write(new File(root, "data/" + IDS[i] + ".art"), art(i));
-            write(new File(root, "thumb/" + IDS[i] + ".png"), thumb(i));
-            write(new File(cdn, "thumb_colored/" + IDS[i] + ".png"), thumb(i));
+            byte[] thumb = thumb(i);
+            write(new File(root, "thumb/" + IDS[i] + ".png"), thumb);
+            write(new File(cdn, "thumb_colored/" + IDS[i] + ".png"), thumb);
         }
         write(new File(cdn, "data.txt.zip"), zip(new String[]{"data.txt"}, new byte[][]{DATA_TXT.getBytes(StandardCharsets.UTF_8)}));
         write(new File(cdn, "pack/2.zip"), zip(new String[]{"thumbDownload/c4.png", "thumbDownload/c5.png"}, new byte[][]{thumb(3), thumb(4)}));

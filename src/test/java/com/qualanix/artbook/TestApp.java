@@ -52,7 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Shared set-up of the tests that run against the stand-in server (one per class loader). */
 public final class TestApp {
-
     public static Field field(Class<?> c, String name) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
