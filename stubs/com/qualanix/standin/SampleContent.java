@@ -1,5 +1,5 @@
 // Stand-in content for the game's pictures and CDN: writes the plain sample pictures (.art files
-// of one solid shape each), their placeholder thumbnails and coloured thumbnails, the CDN's
+// of one solid shape each), their thumbnails still to colour and coloured thumbnails, the CDN's
 // data.txt.zip, packs, event banners and the one Facebook profile picture. JDK only; run from the
 // project root: java stubs/com/qualanix/standin/SampleContent.java
 package com.qualanix.standin;
@@ -44,13 +44,12 @@ public final class SampleContent {
         for (int i = 0; i < IDS.length; i++) {
             File root = i < BUNDLED ? assets : cdn;
             write(new File(root, "data/" + IDS[i] + ".art"), art(i));
-            byte[] thumb = thumb(i);
-            write(new File(root, "thumb/" + IDS[i] + ".png"), thumb);
-            write(new File(cdn, "thumb_colored/" + IDS[i] + ".png"), thumb);
+            write(new File(root, "thumb/" + IDS[i] + ".png"), thumb(i, false));
+            write(new File(cdn, "thumb_colored/" + IDS[i] + ".png"), thumb(i, true));
         }
         write(new File(cdn, "data.txt.zip"), zip(new String[]{"data.txt"}, new byte[][]{DATA_TXT.getBytes(StandardCharsets.UTF_8)}));
-        write(new File(cdn, "pack/2.zip"), zip(new String[]{"thumbDownload/c4.png", "thumbDownload/c5.png"}, new byte[][]{thumb(3), thumb(4)}));
-        write(new File(cdn, "pack/3.zip"), zip(new String[]{"thumbDownload/c6.png"}, new byte[][]{thumb(5)}));
+        write(new File(cdn, "pack/2.zip"), zip(new String[]{"thumbDownload/c4.png", "thumbDownload/c5.png"}, new byte[][]{thumb(3, false), thumb(4, false)}));
+        write(new File(cdn, "pack/3.zip"), zip(new String[]{"thumbDownload/c6.png"}, new byte[][]{thumb(5, false)}));
         write(new File(cdn, "events/Winter.jpg"), banner(0x1565C0, 0xE3F2FD, SHAPES[0]));
         write(new File(cdn, "events/Holidays.jpg"), banner(0xC62828, 0xFFD54F, SHAPES[5]));
         write(new File(cdn, "facebook/picture.jpg"), profilePicture());
@@ -138,13 +137,14 @@ public final class SampleContent {
         return g;
     }
 
-    static byte[] thumb(int i) throws IOException {
+    /** The picture as it waits to be coloured (white regions, black outline), or coloured. */
+    static byte[] thumb(int i, boolean coloured) throws IOException {
         double scale = 240.0 / SIZE;
         BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = canvas(image, BACKGROUND[i]);
+        Graphics2D g = canvas(image, coloured ? BACKGROUND[i] : 0xFFFFFF);
         g.setColor(Color.BLACK);
         g.fill(polygon(corners(SHAPES[i], RADIUS + BORDER, SIZE / 2.0, SIZE / 2.0), scale));
-        g.setColor(new Color(FILL[i]));
+        g.setColor(new Color(coloured ? FILL[i] : 0xFFFFFF));
         g.fill(polygon(corners(SHAPES[i], RADIUS, SIZE / 2.0, SIZE / 2.0), scale));
         return encode(image, "png");
     }

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +64,8 @@ public class Launcher {
         @Test
         public void run() throws Exception {
             StandInServer.start();
+            // The track's length for the host, as in TestApp.newSession.
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
             // Works round the host: the first bitmap decode loads Robolectric's native graphics, and
             // when that came first on a worker thread the run once aborted with "JniConstants: Class
             // not found: java/nio/ShortBuffer"; so one decode is done here, on the main thread.

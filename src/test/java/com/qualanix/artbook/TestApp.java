@@ -33,6 +33,7 @@ import com.qualanix.standin.StandInServer;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -80,6 +81,9 @@ public final class TestApp {
         StandInServer.failing = false;
         AccessToken.setCurrentAccessToken(null);
         Profile.setCurrentProfile(null);
+        // The host plays a track only once it knows its length. Its looping doubles the playback
+        // events at each loop, so it is told an hour, which no run reaches.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
     }
 

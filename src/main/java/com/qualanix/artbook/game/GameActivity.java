@@ -1,9 +1,11 @@
 package com.qualanix.artbook.game;
 
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -69,6 +71,8 @@ import nl.dionsegijn.konfetti.core.emitter.Emitter;
 public class GameActivity extends AppCompatActivity implements OnArtDrawableEventListener {
 
     static final long WELL_DONE_HUD_DURATION_MS = 3000;
+    /** The game's music, played in a loop while the screen is in front and music is on. */
+    static final String MUSIC_ASSET = "music.wav";
 
     ActivityGameBinding binding;
     GameViewModel gameViewModel;
@@ -78,6 +82,7 @@ public class GameActivity extends AppCompatActivity implements OnArtDrawableEven
     final Handler handler = new Handler(Looper.getMainLooper());
     DownloadListener downloadListener = null;
     View wellDoneHud = null;
+    MediaPlayer musicPlayer = null;
 
     final ActivityResultLauncher<Intent> feedbackStartForResult = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), result -> {
@@ -140,6 +145,10 @@ public class GameActivity extends AppCompatActivity implements OnArtDrawableEven
         binding.rateContentButton.setOnClickListener(v -> rate());
         binding.restartButton.setOnClickListener(v -> confirmRestart());
         binding.hideWatermarkButton.setOnClickListener(v -> showRewardAd(this::rewardedVideoForWatermarkFinished));
+        binding.musicButton.setOnClickListener(v -> toggleMusic());
+        // The arrow points at the music button until it is first tapped.
+        binding.musicArrow.setVisibility(Settings.wasMusicTutorialShown() ? View.INVISIBLE : View.VISIBLE);
+        updateMusicButton();
         // A debug action only.
         binding.autocompleteButton.setVisibility(BuildConfig.DEBUG ? View.VISIBLE : View.GONE);
         binding.autocompleteButton.setOnClickListener(v -> gameViewModel.autocomplete());
@@ -200,8 +209,17 @@ public class GameActivity extends AppCompatActivity implements OnArtDrawableEven
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (Settings.isMusicOn()) {
+            playMusic();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        pauseMusic();
         gameViewModel.save(true, false);
     }
 
@@ -210,6 +228,48 @@ public class GameActivity extends AppCompatActivity implements OnArtDrawableEven
         super.onDestroy();
         stopDownloadListener();
         handler.removeCallbacksAndMessages(null);
+        if (musicPlayer != null) {
+            musicPlayer.release();
+            musicPlayer = null;
+        }
+    }
+
+    void toggleMusic() {
+        Settings.setMusicOn(!Settings.isMusicOn());
+        Settings.setMusicTutorialShown(true);
+        binding.musicArrow.setVisibility(View.INVISIBLE);
+        updateMusicButton();
+        if (Settings.isMusicOn()) {
+            playMusic();
+        } else {
+            pauseMusic();
+        }
+    }
+
+    void updateMusicButton() {
+        binding.musicButton.setImageResource(Settings.isMusicOn() ? R.drawable.music_on : R.drawable.music_off);
+    }
+
+    void playMusic() {
+        try {
+            if (musicPlayer == null) {
+                musicPlayer = new MediaPlayer();
+                try (AssetFileDescriptor track = getAssets().openFd(MUSIC_ASSET)) {
+                    musicPlayer.setDataSource(track.getFileDescriptor(), track.getStartOffset(), track.getLength());
+                }
+                musicPlayer.setLooping(true);
+                musicPlayer.prepare();
+            }
+            musicPlayer.start();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    void pauseMusic() {
+        if (musicPlayer != null && musicPlayer.isPlaying()) {
+            musicPlayer.pause();
+        }
     }
 
     @Override

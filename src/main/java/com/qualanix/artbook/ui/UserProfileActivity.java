@@ -203,6 +203,13 @@ public class UserProfileActivity extends ComponentActivity {
         });
 
 
+        // File download notification
+        DownloadController.getInstance().registerDownloadNotifierForObject(this, (fileDownloadInfo)->{
+            if (fileDownloadInfo.downloadType == DownloadType.Avatar) {
+                refreshBitmap(fileDownloadInfo.fileTitle);
+            }
+        });
+
         int numberOfAvatars = 16;
         for (int avatarCounter = 0; avatarCounter < numberOfAvatars; avatarCounter++) {
             String currentImageCounter = String.valueOf(avatarCounter + 1);
@@ -233,13 +240,6 @@ public class UserProfileActivity extends ComponentActivity {
 
         binding.signInWithFacebook.setOnClickListener((v)->{
             userProfileModel.signInWithFacebookPressed(this);
-        });
-
-        // File download notification
-        DownloadController.getInstance().registerDownloadNotifierForObject(this, (fileDownloadInfo)->{
-            if (fileDownloadInfo.downloadType == DownloadType.Avatar) {
-                refreshBitmap(fileDownloadInfo.fileTitle);
-            }
         });
     }
 

@@ -24,6 +24,7 @@ import com.qualanix.artbook.inapp.SubscriptionRulesTest;
 import com.qualanix.artbook.model.ColoringImageManager;
 import com.qualanix.artbook.online.DownloadController;
 import com.qualanix.artbook.online.OnlineHelperFunctions;
+import com.qualanix.artbook.settings.Settings;
 import com.qualanix.artbook.ui.ColorButton;
 import com.qualanix.artbook.ui.UserFeedbackActivity;
 import com.qualanix.standin.StandInServer;
@@ -195,6 +196,35 @@ public class GameActivityTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(game.getString(R.string.no_video_ad_available), text(message));
         assertEquals(hints, RemoteConfigManager.getInstance().hintCount());
+    }
+
+    int musicIcon() {
+        return shadowOf(game.binding.musicButton.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theMusicButtonPausesAndPlaysTheMusicAcrossAReopenAndItsArrowShowsOnce() throws Exception {
+        open(SCENE);
+        assertEquals(View.VISIBLE, game.binding.musicArrow.getVisibility());
+        assertTrue(game.musicPlayer.isPlaying());
+        game.binding.musicButton.performClick();
+        assertFalse(game.musicPlayer.isPlaying());
+        assertFalse(Settings.isMusicOn());
+        assertEquals(R.drawable.music_off, musicIcon());
+        assertEquals(View.INVISIBLE, game.binding.musicArrow.getVisibility());
+        controller.pause().stop().destroy();
+
+        open(SCENE);
+        assertNull(game.musicPlayer);
+        assertEquals(R.drawable.music_off, musicIcon());
+        assertEquals(View.INVISIBLE, game.binding.musicArrow.getVisibility());
+        game.binding.musicButton.performClick();
+        assertTrue(game.musicPlayer.isPlaying());
+        assertEquals(R.drawable.music_on, musicIcon());
+        controller.pause();
+        assertFalse(game.musicPlayer.isPlaying());
+        controller.resume();
+        assertTrue(game.musicPlayer.isPlaying());
     }
 
     @Test

@@ -110,8 +110,12 @@ public class ProfileTest {
         GridLayout avatars = profile.findViewById(R.id.avatarGridLayout);
         assertEquals(16, avatars.getChildCount());
         assertEquals("f1", ((AvatarView) avatars.getChildAt(0)).getAvatarID());
-        // The Facebook picture comes from the picture root that the settings give.
+        // The Facebook picture comes from the picture root that the settings give, and its cell shows
+        // it on this first opening: the served picture is 200 pixels wide, the default one 96.
+        AvatarView facebook = (AvatarView) avatars.getChildAt(0);
         await(() -> new File(DownloadController.getInstance().getDownloadDestinationWithID("f1", DownloadType.Avatar)).length() > 0);
+        idle();
+        assertEquals(200, facebook._avatarBitmap.getWidth());
         assertEquals("16", ((AvatarView) avatars.getChildAt(15)).getAvatarID());
         avatars.getChildAt(2).performClick();
         idle();

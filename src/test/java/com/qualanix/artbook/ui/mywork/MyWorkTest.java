@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +40,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.qualanix.artbook.TestApp.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,6 +148,8 @@ public class MyWorkTest {
         idle();
         RecyclerView finished = ((MyWorkFragment.Adapter) pages.getAdapter()).createFragment(2).requireView().findViewById(R.id.list);
         assertTrue(MenuFlowTest.cells(finished).containsKey("c4"));
-        assertTrue(new File(ColoringImageManager.getInstance().getThumbnailFolder(), "c4.png").exists());
+        // The coloured thumbnail, not the one still to colour.
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/cdn/thumb_colored/c4.png")),
+                Files.readAllBytes(new File(ColoringImageManager.getInstance().getThumbnailFolder(), "c4.png").toPath()));
     }
 }
