@@ -235,11 +235,12 @@ public class GameActivity extends AppCompatActivity implements OnArtDrawableEven
     }
 
     void toggleMusic() {
-        Settings.setMusicOn(!Settings.isMusicOn());
+        boolean musicOn = !Settings.isMusicOn();
+        Settings.setMusicOn(musicOn);
         Settings.setMusicTutorialShown(true);
         binding.musicArrow.setVisibility(View.INVISIBLE);
         updateMusicButton();
-        if (Settings.isMusicOn()) {
+        if (musicOn) {
             playMusic();
         } else {
             pauseMusic();

@@ -1,6 +1,5 @@
 package com.qualanix.artbook.model;
 
-
 import com.apollographql.apollo.api.Input;
 import com.qualanix.artbook.analytics.Analytics;
 import com.qualanix.artbook.notifications.CustomNotificationsManager;
@@ -13,7 +12,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
 
 /**
  * Progress and claimed level of each achievement, keyed by the AchievementsId name and kept in

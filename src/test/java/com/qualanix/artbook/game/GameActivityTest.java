@@ -4,11 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +22,6 @@ import com.qualanix.artbook.model.ColoringImageManager;
 import com.qualanix.artbook.online.DownloadController;
 import com.qualanix.artbook.online.OnlineHelperFunctions;
 import com.qualanix.artbook.settings.Settings;
-import com.qualanix.artbook.ui.ColorButton;
 import com.qualanix.artbook.ui.UserFeedbackActivity;
 import com.qualanix.standin.StandInServer;
 
@@ -93,21 +89,15 @@ public class GameActivityTest {
     }
 
     void pick(int layer) {
-        ColorButton button = game.colorButtons.get(game.gameViewModel.getAllFillColors().indexOf(label(layer).color));
-        button.findViewById(R.id.colorButton).performClick();
+        Colouring.pick(game, label(layer));
     }
 
-    /** Taps the picture at a layer's label, in the view's own (viewBox) coordinates. */
-    void tap(int layer) throws Exception {
-        float scale = Math.max(game.gameViewModel.svgData.viewBox.width(), game.gameViewModel.svgData.viewBox.height()) / 4096f;
-        PointF pos = label(layer).pos;
-        long time = SystemClock.uptimeMillis();
-        game.binding.view123.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, pos.x * scale, pos.y * scale, 0));
-        game.binding.view123.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, pos.x * scale, pos.y * scale, 0));
+    void tap(int layer) {
+        Colouring.tap(game, label(layer));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    void fill(int layer) throws Exception {
+    void fill(int layer) {
         pick(layer);
         tap(layer);
     }
