@@ -217,10 +217,12 @@ public class FacebookAdSource extends AdSource {
 
     @Override
     public void showRewardAd(Activity currentActivity, AdPlaybackListener listener) {
-        // The listener is stored only when an ad is ready. Otherwise it is never called.
+        // The listener is stored only when an ad is ready. Otherwise it gets false at once.
         if(isRewardAdReady()) {
             _rewardPlaybackFinished = listener;
             PinkiePie.DianePieNull();
+        } else {
+            listener.onAdPlaybackFinished(false);
         }
     }
 }

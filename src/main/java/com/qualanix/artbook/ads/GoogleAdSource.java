@@ -296,7 +296,9 @@ public class GoogleAdSource extends AdSource {
                     _playbackFinished = null;
                 }
 
-                // Reloads right after dismissal so a new ad is being fetched for the next showing.
+                // The shown ad is dropped and a new one is fetched right away for the next
+                // showing.
+                _interstitialGoogleAd = null;
                 createAndLoadInterstitial();
             }
 
@@ -311,6 +313,10 @@ public class GoogleAdSource extends AdSource {
                     _playbackFinished.onAdPlaybackFinished(false);
                     _playbackFinished = null;
                 }
+
+                // The ad that failed to show is dropped and a new one is loaded.
+                _interstitialGoogleAd = null;
+                createAndLoadInterstitial();
             }
 
             @Override

@@ -129,6 +129,12 @@ public class UnityAdSource extends AdSource implements IUnityAdsInitializationLi
         public void onUnityAdsAdLoaded(String s) {
             _interstitialAdLoaded = true;
             logMessage("onUnityAdsAdLoaded");
+
+            // Called once per load and then dropped, as the other sources do.
+            if (_loadAdFinished != null) {
+                _loadAdFinished.preloadAdWithCompletionCallback(UnityAdSource.this, true);
+                _loadAdFinished = null;
+            }
         }
 
         @Override

@@ -33,7 +33,7 @@ public class Analytics {
     Set<String> g_startedGamesList= null;
     Set<String> g_finishedGamesList = null;
 
-    private static Analytics single_instance = null;
+    private static volatile Analytics single_instance = null;
     private static final Object single_instance_mutex = new Object();
 
     /**
@@ -312,7 +312,7 @@ public class Analytics {
     {
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, visual);
-        bundle.putString(FirebaseAnalytics.Param.ITEM_ID , type);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID , ID);
         logEventWithName(FirebaseAnalytics.Event.SHARE, bundle);
     }
 

@@ -74,7 +74,8 @@ public class FacebookFramework
     public static void logViewContentType(String contentType, String ContentId)
     {
         Bundle params = new Bundle();
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, ContentId);
-        logEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, contentType);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, ContentId);
+        logEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT, params);
     }
 }

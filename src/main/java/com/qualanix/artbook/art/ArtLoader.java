@@ -60,10 +60,13 @@ public class ArtLoader {
         InflaterInputStream inIn = new InflaterInputStream(byteIn);
 
         int i;
-        while ((i = inIn.read()) != -1) {
-            output.write(i);
+        try {
+            while ((i = inIn.read()) != -1) {
+                output.write(i);
+            }
+        } finally {
+            inIn.close();
         }
-        inIn.close();
         byteIn.close();
         output.close();
 

@@ -462,7 +462,7 @@ public class ArtData
                             } else if (!shapeHighlighted && labelColorAndDecoration.unselectedCircleColor != null)
                             {
                                 circlePaint.setStyle(Paint.Style.STROKE);
-                                circlePaint.setColor(Color.WHITE);
+                                circlePaint.setColor(labelColorAndDecoration.unselectedCircleColor);
 
                                 circlePaint.setStrokeWidth(4);
                                 c.drawCircle(centerX, centerY, textSize, circlePaint);
@@ -557,7 +557,8 @@ public class ArtData
 
     /**
      * Marks a layer as finished with its original color, unless it is a contour, currently almost
-     * black, already correct, or a small area.
+     * black (other than a labeled layer still black because uncolored shapes are black), already
+     * correct, or a small area.
      */
     void finishLayer(int index)
     {
@@ -574,7 +575,7 @@ public class ArtData
             return;
         }
 
-        if (colorIsAlmostBlack(currentColor))
+        if (colorIsAlmostBlack(currentColor) && !(useBlackForUncoloredShapes && layerWithIndexHasLabel(index)))
         {
             return;
         }
@@ -1049,9 +1050,8 @@ public class ArtData
             return;
         }
 
-        try
+        try (FileInputStream progressInputStream = new FileInputStream(progressFile))
         {
-            FileInputStream progressInputStream = new FileInputStream(progressFile);
             FileChannel progressFileChannel = progressInputStream.getChannel();
             int allByteSize = (int)progressFile.length();
             if (allByteSize == 0) return;
@@ -1383,8 +1383,7 @@ public class ArtData
             {
                 this.shapeList.size();
 
-                try {
-                    FileOutputStream progressOutputStream = new FileOutputStream(progressFile);
+                try (FileOutputStream progressOutputStream = new FileOutputStream(progressFile)) {
                     FileChannel progressFileChannel = progressOutputStream.getChannel();
 
                     // version, layer count, then one entry per finished layer
@@ -1416,8 +1415,7 @@ public class ArtData
                     success = false;
                 }
 
-                try {
-                    FileOutputStream progressOutputStream = new FileOutputStream(progressTSFile);
+                try (FileOutputStream progressOutputStream = new FileOutputStream(progressTSFile)) {
                     FileChannel progressFileChannel = progressOutputStream.getChannel();
 
                     // version, bg color flag, bg color, completion level

@@ -42,7 +42,6 @@ import com.qualanix.artbook.util.TimingLogger;
 import com.qualanix.artbook.util.Util;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -261,8 +260,9 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
 
     /**
      * Returns null when no color is selected or every layer is done. Contours, layers already
-     * correct or currently near-black, and small layers are skipped. The last candidate is kept
-     * unless one of the selected color is found, and then the first such layer is returned.
+     * correct or currently near-black (unless a labeled layer is black as uncolored), and small
+     * layers are skipped. The last candidate is kept unless one of the selected color is found,
+     * and then the first such layer is returned.
      */
     public Hint getHint(){
         Hint hint = null;
@@ -275,7 +275,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
             int originalColor = svgData.getOriginalFillColorForLayerId(idx);
             int currentColor = svgData.shapeFillColors.get(idx);
 
-            if(!svgData.colorIsContour(originalColor) && !svgData.colorIsAlmostBlack(currentColor)
+            if(!svgData.colorIsContour(originalColor) && (!svgData.colorIsAlmostBlack(currentColor) || svgData.useBlackForUncoloredShapes && svgData.layerWithIndexHasLabel(idx))
                     && originalColor != currentColor && !svgData.isLayerWithSmallArea(idx)){
                 hint = new Hint();
                 Path hintPath = svgData.pathList.get(idx);
@@ -344,7 +344,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
         Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
         // Do a lengthy, CPU intensive task on a background thread.
         final ArtData data = new ArtData(imageInfo);
-        InputStream artFileFdInputStream;
+        InputStream artFileFdInputStream = null;
 
         final String TAG = "Artbook";
         try{
@@ -432,14 +432,17 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
                 onProgressUpdate(90, data);
             }
 
-            if(artFileFdInputStream instanceof FileInputStream){
-                ((FileInputStream) artFileFdInputStream).close();
-            }
-
             Log.d(TAG, "done!!!");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if(artFileFdInputStream != null){
+                try {
+                    artFileFdInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         if(data.hasColorTexture()){
@@ -496,9 +499,9 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
                     Matrix matrix = getMatrix(childElement);
                     if(parentMatrix != null) {
                         if (matrix != null) {
-                            // preConcat makes matrix = matrix × parentMatrix, so a point is mapped
-                            // by parentMatrix first and then by this group's own transform.
-                            matrix.preConcat(parentMatrix);
+                            // postConcat makes matrix = parentMatrix × matrix, so a point is mapped
+                            // by this group's own transform first and then by parentMatrix.
+                            matrix.postConcat(parentMatrix);
                         } else {
                             matrix = parentMatrix;
                         }
@@ -521,6 +524,9 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
 
                         int color = parseFillToColor(childElement, parent);
                         addPath(path, color, data, childElement, idx, parentMatrix);
+                    } else {
+                        // An empty path adds no shape, so it must not consume a layer index.
+                        idx--;
                     }
 
                     break;
@@ -714,7 +720,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
         Matrix matrix = getMatrix(childElement);
         if(matrix != null) {
             if(parentMatrix != null)
-                matrix.preConcat(parentMatrix);
+                matrix.postConcat(parentMatrix);
             path.transform(matrix);
         } else if(parentMatrix != null) {
             path.transform(parentMatrix);

@@ -103,7 +103,7 @@ public class KMeans {
     }
 
     /**
-     * Always three values, with cluster id 0 until assigned.
+     * Always three values, with cluster id -1 until assigned.
      */
     static class Point {
         private List<Double> values = new ArrayList<Double>();
@@ -117,7 +117,7 @@ public class KMeans {
             values.add(g);
             values.add(b);
             dimensions = 3;
-            clusterId = 0;
+            clusterId = -1;
         }
 
         double getVal(int pos) {
@@ -411,7 +411,7 @@ public class KMeans {
                 int nearestClusterId = getNearestClusterId(points.get(j));
 
                 if (currentClusterId != nearestClusterId) {
-                    if (currentClusterId != 0) {
+                    if (currentClusterId != -1) {
                         for (int k = 0; k < clusters.size(); k++) {
                             if (clusters.get(k).getId() == currentClusterId)
                                 clusters.get(k).

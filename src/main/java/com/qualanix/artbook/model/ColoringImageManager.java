@@ -412,13 +412,10 @@ public class ColoringImageManager {
                 }
 
             } finally {
-                if (inputStream instanceof FileInputStream) {
-                    FileInputStream fileInputStream = (FileInputStream) inputStream;
-                    try {
-                        fileInputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         } else {

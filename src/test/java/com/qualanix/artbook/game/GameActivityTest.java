@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.facebook.AccessToken;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.qualanix.artbook.R;
 import com.qualanix.artbook.RemoteConfigManager;
 import com.qualanix.artbook.analytics.Analytics;
@@ -34,9 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
@@ -106,6 +112,10 @@ public class GameActivityTest {
         return game.gameViewModel.svgData.undoTable.contains(layer);
     }
 
+    static boolean logged(String tag, String event, String parameter) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.startsWith(event) && log.msg.contains(parameter));
+    }
+
     String text(TextView view) {
         return view.getText().toString();
     }
@@ -127,6 +137,7 @@ public class GameActivityTest {
         assertTrue(filled(1));
         assertEquals("50%", text(game.binding.progressTextView));
         assertEquals(1f, game.gameViewModel.getCompletionPercent(label(1).color), 0f);
+        assertTrue(logged(AppEventsLogger.TAG, "fb_mobile_content_view", "fb_content_id=" + SCENE));
     }
 
     @Test
@@ -155,6 +166,21 @@ public class GameActivityTest {
         assertEquals(String.valueOf(hints - 1), text(game.binding.hintsLeftText));
         assertEquals(1, game.binding.view123._lastHint.layerIndex);
         assertEquals(label(1).color, game.binding.view123._lastHint.color);
+    }
+
+    @Test
+    public void aMysteryPicturesBlackRegionsTakeTheHintAndTheAutocomplete() throws Exception {
+        File art = new File(ColoringImageManager.getInstance().getColoringDataFolder(), "m1.art");
+        try (InputStream c1 = RuntimeEnvironment.getApplication().getAssets().open("data/c1.art")) {
+            Files.copy(c1, art.toPath());
+        }
+        open("m1");
+        assertEquals(Color.BLACK, (int) game.gameViewModel.svgData.shapeFillColors.get(1));
+        pick(1);
+        game.binding.hintButton.performClick();
+        assertEquals(1, game.binding.view123._lastHint.layerIndex);
+        game.binding.autocompleteButton.performClick();
+        assertTrue(filled(0) && filled(1));
     }
 
     @Test
@@ -274,6 +300,7 @@ public class GameActivityTest {
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(game.getPackageName() + ".fileprovider", uri.getAuthority());
         assertTrue(saved("tmp", SCENE + ".png").length() > 0);
+        assertTrue(logged(FirebaseAnalytics.TAG, "share ", "item_id=" + SCENE));
 
         game.binding.saveContentButton.performClick();
         await(() -> Integer.valueOf(View.VISIBLE).equals(game.gameViewModel._successMarkVisibility.getValue()));
