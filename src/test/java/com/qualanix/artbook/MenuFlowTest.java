@@ -375,4 +375,24 @@ public class MenuFlowTest {
         assertTrue(new File(controller.getDownloadDestinationWithID("c5", DownloadType.Thumb)).exists());
         controller.unregisterDownloadNotifierForObject(this);
     }
+
+    @Test
+    public void aFailedPackLeavesItsPicturesToBeDownloadedAlone() throws Exception {
+        Settings.setInt("lastSavedDay", 1);
+        ColoringImageManager manager = ColoringImageManager.getInstance();
+        Files.write(new File(manager.getUserDataFolder(), "data.txt").toPath(), "#1:c4,c5\nShapes,c4,c5\n".getBytes(StandardCharsets.UTF_8));
+        assertTrue(manager.loadMainMenuData(true));
+        DownloadController controller = DownloadController.getInstance();
+        controller.setCDNRoot(StandInServer.url() + "cdn/");
+        List<String> finished = new CopyOnWriteArrayList<>();
+        controller.registerDownloadNotifierForObject(this, info -> finished.add(info.fileTitle + " " + info.downloadStatus));
+        // The CDN has no pack 1, so the pack's reply is 404.
+        controller.downloadWithID("1", DownloadType.ThumbPack);
+        await(() -> finished.contains("c5 FinishedFail"));
+
+        controller.downloadWithID("c5", DownloadType.Thumb);
+        await(() -> finished.contains("c5 FinishedSuccess"));
+        assertTrue(new File(controller.getDownloadDestinationWithID("c5", DownloadType.Thumb)).exists());
+        controller.unregisterDownloadNotifierForObject(this);
+    }
 }

@@ -168,14 +168,16 @@ public class DownloadController {
 
             FileOutputStream outputStream = new FileOutputStream(outFile);
 
-            int bytesRead;
-            byte[] buffer = new byte[BUFFER_SIZE];
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, bytesRead);
+            try {
+                int bytesRead;
+                byte[] buffer = new byte[BUFFER_SIZE];
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
+            } finally {
+                outputStream.close();
+                inputStream.close();
             }
-
-            outputStream.close();
-            inputStream.close();
         } else if (responseCode != HttpURLConnection.HTTP_NOT_MODIFIED) {
             android.util.Log.w("Artbook", "No file to download. Server replied HTTP code: " + responseCode);
         }
@@ -607,6 +609,17 @@ public class DownloadController {
 
                     fdi.downloadStatus = DownloadStatus.FinishedFail;
                     notifyAllListeners(fdi);
+                }
+                // A pack that failed or unpacked nothing leaves its members InProgress; they are
+                // marked failed so that each can still be requested on its own.
+                if (fdi.downloadType == DownloadType.ThumbPack) {
+                    for (String member : ColoringImageManager.getInstance().getFilesInPack(Integer.parseInt(fdi.fileTitle))) {
+                        FileDownloadInfo memberInfo = getDownloadInfoForID(member, getDownloadTypeFromImageType(ColoringImageManager.getImageTypeFromResName(member)));
+                        if (memberInfo != null && memberInfo.downloadStatus == DownloadStatus.InProgress) {
+                            memberInfo.downloadStatus = DownloadStatus.FinishedFail;
+                            notifyAllListeners(memberInfo);
+                        }
+                    }
                 }
                 return fdi;
             }

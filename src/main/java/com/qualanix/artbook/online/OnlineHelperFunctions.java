@@ -946,9 +946,12 @@ public class OnlineHelperFunctions {
 
                                     File testFile = new File(ColoringImageManager.getInstance().getThumbnailFolder(), sceneName + ".png");
                                     FileOutputStream outputStream = new FileOutputStream(testFile);
-                                    save_bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                                    testFile.setLastModified(saveDateLong);
-                                    outputStream.close();
+                                    try {
+                                        save_bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                                        testFile.setLastModified(saveDateLong);
+                                    } finally {
+                                        outputStream.close();
+                                    }
                                 } catch (final Exception e) {
                                     // Set a dummy placeholder thumb file present
                                     createAnEmptyFile(placeholderFile);
