@@ -1,4 +1,5 @@
-// Stand-in for Facebook Login (a remote service): signs in one local profile on the main thread, reporting to the callback and ProfileTrackers.
+// Stand-in for Facebook Login (a remote service): signs in one local profile on the main thread, reporting to the callback and ProfileTrackers,
+// or reports a login dialog the user closed when a test sets cancelling.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 public class LoginManager {
     private static final LoginManager instance = new LoginManager();
     private FacebookCallback<LoginResult> callback;
+    public static boolean cancelling;
 
     public static LoginManager getInstance() {
         return instance;
@@ -29,6 +31,10 @@ public class LoginManager {
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (cancelling) {
+                callback.onCancel();
+                return;
+            }
             Date expires = new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(60));
             AccessToken.setCurrentAccessToken(new AccessToken(UUID.randomUUID().toString(), "1", expires));
             if (callback != null) {

@@ -220,6 +220,20 @@ public class MenuFlowTest {
     }
 
     @Test
+    public void aFinishedPictureLeavesTheLibraryShownAgain() throws Exception {
+        Settings.setHidesCompleted(true);
+        MainMenuActivity menu = start();
+        tab(menu, R.id.navigation_explore);
+        LibraryFragment library = tab(menu, R.id.navigation_library);
+        RecyclerView grid = (RecyclerView) library.getChildFragmentManager().getFragments().get(0).requireView();
+        ((android.view.ViewGroup) cells(grid).get("c1")).getChildAt(0).performClick();
+        Intent game = shadowOf(menu).getNextStartedActivityForResult().intent;
+        shadowOf(menu).receiveResult(game, Activity.RESULT_OK, new Intent().putExtra("sceneID", "c1").putExtra("progress", 1f));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(cells(grid).containsKey("c1"));
+    }
+
+    @Test
     public void libraryOffersRetryWhileTheServerIsDown() throws Exception {
         StandInServer.failing = true;
         GDRPActivity consent = Robolectric.buildActivity(GDRPActivity.class).setup().get();

@@ -19,6 +19,7 @@ import com.apollographql.apollo.exception.ApolloException;
 import com.facebook.AccessToken;
 import com.facebook.Profile;
 import com.facebook.ProfileTracker;
+import com.facebook.login.LoginManager;
 import com.qualanix.artbook.ads.AdManager;
 import com.qualanix.artbook.analytics.Analytics;
 import com.qualanix.artbook.inapp.SRSubscriptionModel;
@@ -79,6 +80,7 @@ public final class TestApp {
             if (state instanceof Map) ((Map<?, ?>) state).clear(); else ((Collection<?>) state).clear();
         }
         StandInServer.failing = false;
+        LoginManager.cancelling = false;
         AccessToken.setCurrentAccessToken(null);
         Profile.setCurrentProfile(null);
         // The host plays a track only once it knows its length. Its looping doubles the playback

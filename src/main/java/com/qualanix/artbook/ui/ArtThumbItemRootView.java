@@ -540,8 +540,9 @@ public class ArtThumbItemRootView extends ConstraintLayout {
                                         }
                                         String assetFile = bundlePath.substring(slashIndex);
                                         if (bundleThumbs.contains(assetFile)) {
-                                            InputStream bundleResource = assetManager.open(bundlePath);
-                                            bundleBitmap = BitmapFactory.decodeStream(bundleResource);
+                                            try (InputStream bundleResource = assetManager.open(bundlePath)) {
+                                                bundleBitmap = BitmapFactory.decodeStream(bundleResource);
+                                            }
                                         }
                                     } catch (IOException ignored) {}
                                     if (bundleBitmap != null) {

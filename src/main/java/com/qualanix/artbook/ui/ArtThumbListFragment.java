@@ -141,8 +141,10 @@ public class ArtThumbListFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // Saves the scroll position so that a later onCreateView can restore it.
+        // Saves the scroll position so that a later onCreateView can restore it. Detaching the
+        // adapter unregisters its download and broadcast listeners.
         _gridState = _gridManager.onSaveInstanceState();
+        recyclerView.setAdapter(null);
         super.onDestroyView();
     }
 

@@ -22,6 +22,7 @@ import com.qualanix.artbook.online.DownloadType;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -101,7 +102,9 @@ public class AvatarView extends View {
             }
             String filename = path.substring(firstPos);
             if (bundleThumbListCache.contains(filename)) {
-                    bitmap = BitmapFactory.decodeStream(assetManager.open(path));
+                    try (InputStream stream = assetManager.open(path)) {
+                        bitmap = BitmapFactory.decodeStream(stream);
+                    }
                 }
 
         } catch (IOException ex) {

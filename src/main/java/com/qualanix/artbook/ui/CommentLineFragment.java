@@ -91,12 +91,13 @@ public class CommentLineFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Every visible row receives these broadcasts. The userId comparison makes only rows
-            // for that user act.
+            // for that user act, and a report only the row of the reported comment.
             switch (intent.getAction()) {
                 case ExpandedBottomSheet.kUserWasReported:
-                    // only react to broadcasts about the user of this comment line
+                    // only react to broadcasts about the comment of this line
                     if (getArguments() != null
-                            && getArguments().getString("userId").equals(intent.getExtras().getString("userId"))) {
+                            && getArguments().getString("userId").equals(intent.getExtras().getString("userId"))
+                            && getArguments().getString("comment").equals(intent.getExtras().getString("comment"))) {
                         Intent newIntent = new Intent(requireActivity(), ReportReasonActivity.class);
 
                         newIntent.putExtras(getArguments());

@@ -209,9 +209,9 @@ public class SeeAllActivity extends CommonMenuActivity {
             headerWidth = biggerWidth;
         }
 
-        // Only an event page has the header image. Other pages keep the visibility chosen in
-        // onCreate.
-        if (getIntent().hasExtra("eventTitle")) {
+        // Only an event page whose image loaded has the header image. Other pages keep the
+        // visibility chosen in onCreate.
+        if (getIntent().hasExtra("eventTitle") && binding.seeAllImageView.getDrawable() != null) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.seeAllImageView.getLayoutParams();
             if (isLandScape) {
                 // The landscape height is a fixed 80 dp. At density 2.75 that is 220 px.

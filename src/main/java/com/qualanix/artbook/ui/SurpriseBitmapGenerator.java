@@ -48,8 +48,9 @@ public class SurpriseBitmapGenerator {
         Bitmap image = null;
         CacheElement featuredImageCacheElement = getBitmapFromMemCache(name);
         if (featuredImageCacheElement == null) {
-            InputStream ims = ArtbookAplication.getAppContext().getAssets().open(name);
-            image = BitmapFactory.decodeStream(ims);
+            try (InputStream ims = ArtbookAplication.getAppContext().getAssets().open(name)) {
+                image = BitmapFactory.decodeStream(ims);
+            }
 
             addBitmapToMemoryCache(name, new CacheElement(image, -1L));
         } else {

@@ -82,8 +82,8 @@ public class UserFeedbackActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         dismissPopup(false);
+        super.onBackPressed();
     }
 
     @Override

@@ -57,8 +57,8 @@ public class UserProfileModel extends ViewModel {
         callbackManager = CallbackManager.Factory.create();
 
         // A successful Facebook login only logs here. The backend login is started by
-        // profileTracker once a non-null current profile appears. Errors end the in-progress state
-        // and show the failure message.
+        // profileTracker once a non-null current profile appears. A cancel returns to signIn, and
+        // errors end the in-progress state and show the failure message.
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
@@ -68,6 +68,7 @@ public class UserProfileModel extends ViewModel {
             @Override
             public void onCancel() {
                 Log.d("Artbook", "onCancel fb");
+                stateEnum.postValue(UserProfileActivityStateEnum.signIn);
             }
 
             @Override

@@ -26,6 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static com.qualanix.artbook.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,17 @@ public class CommentsTest {
         Settings.removeKey("blockedUsers");
         assertFalse(OnlineHelperFunctions.getInstance().isUserBlocked("2"));
         await(() -> OnlineHelperFunctions.getInstance().isUserBlocked("2") && OnlineHelperFunctions.getInstance().isUserBlocked("3"));
+    }
+
+    @Test
+    public void reportingOneOfAPlayersCommentsOpensOneReport() throws Exception {
+        postAs("2", "Mia", "c5", 1, "First");
+        postAs("2", "Mia", "c5", 1, "Second");
+        UnlockDrawingActivity popup = comments("c5");
+        await(() -> rows(popup).size() == 2);
+        sheet(popup, rows(popup).get(1), R.id.reportLinearLayout);
+        assertEquals("Second", shadowOf(popup).getNextStartedActivity().getStringExtra("comment"));
+        assertNull(shadowOf(popup).getNextStartedActivity());
     }
 
     ReportReasonActivity reason(Intent intent, int choice) {

@@ -7,6 +7,7 @@ import android.widget.PopupWindow;
 
 import androidx.gridlayout.widget.GridLayout;
 
+import com.facebook.login.LoginManager;
 import com.qualanix.artbook.R;
 import com.qualanix.artbook.RemoteConfigManager;
 import com.qualanix.artbook.online.DownloadController;
@@ -96,6 +97,16 @@ public class ProfileTest {
         assertNotNull(OnlineHelperFunctions.getLastSyncTime());
         assertTrue(OnlineHelperFunctions.getInstance().isLikedScene("c4"));
         assertTrue(OnlineHelperFunctions.getInstance().isUserBlocked("7"));
+    }
+
+    @Test
+    public void closingTheLoginDialogReturnsToSignIn() throws Exception {
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        LoginManager.cancelling = true;
+        profile.findViewById(R.id.signInWithFacebook).performClick();
+        idle();
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.signInView).getVisibility());
+        assertFalse(OnlineHelperFunctions.isLoggedIn());
     }
 
     @Test

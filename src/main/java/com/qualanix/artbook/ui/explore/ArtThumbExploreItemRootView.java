@@ -167,7 +167,10 @@ public class ArtThumbExploreItemRootView extends LinearLayout {
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     targetRecyclerViewHeight));
             // Each item gets half the spacing on every side and the grid gets half as padding, so
-            // gaps between items and at the edges both equal the full spacing.
+            // gaps between items and at the edges both equal the full spacing. The earlier
+            // decoration is removed first, so offsets don't add up on a later size change.
+            if (recyclerView.getItemDecorationCount() > 0)
+                recyclerView.removeItemDecorationAt(0);
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(columnInternalSpacing/2));
             ((LinearLayout.LayoutParams)titleTextView.getLayoutParams()).setMarginStart(columnInternalSpacing);
             ((LinearLayout.LayoutParams)subtitleTextView.getLayoutParams()).setMarginStart(columnInternalSpacing);

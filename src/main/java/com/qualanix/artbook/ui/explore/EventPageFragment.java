@@ -23,6 +23,7 @@ import com.qualanix.artbook.ui.SeeAllActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -67,7 +68,9 @@ public class EventPageFragment extends Fragment {
             // Matches by file name only, against the cached listing.
             String partialName = packagedEventImage.substring(splitLocation);
             if (bundleThumbs.contains(partialName)){
-                eventImage = BitmapFactory.decodeStream(manager.open(packagedEventImage));
+                try (InputStream stream = manager.open(packagedEventImage)) {
+                    eventImage = BitmapFactory.decodeStream(stream);
+                }
             }
         } catch (IOException ignored) {
         }

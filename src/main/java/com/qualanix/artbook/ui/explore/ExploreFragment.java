@@ -44,6 +44,7 @@ public class ExploreFragment extends Fragment {
         // Passing the orientation explicitly means the rebuilt pager uses it instead of comparing
         // the decor view's width and height.
         if (newConfig.orientation != oldOrientation) {
+            oldOrientation = newConfig.orientation;
             // A fresh adapter, height, margins and transformer are built for the new orientation.
             setupEventPager(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
             binding.eventPager.invalidate();
@@ -69,6 +70,7 @@ public class ExploreFragment extends Fragment {
         // Passing null makes setupEventPager infer landscape from the decor view, so this runs
         // only after the binding exists.
         setupEventPager(null);
+        oldOrientation = getResources().getConfiguration().orientation;
         this.exploreViewModel.eventIndex.observe(getViewLifecycleOwner(), index -> {
             EventPagerAdapter adapter = (EventPagerAdapter)binding.eventPager.getAdapter();
             // An empty adapter is skipped because realIndexToFakeIndex returns -1 when there are
@@ -106,6 +108,7 @@ public class ExploreFragment extends Fragment {
         // The callback is unregistered before the binding is dropped, because it reads
         // binding.eventPager.
         binding.eventPager.unregisterOnPageChangeCallback(eventPageChangeCallback);
+        binding.eventPager.setAdapter(null);
         workInProgressBinding = null;
         binding = null;
     }

@@ -113,6 +113,7 @@ public class LibraryViewModel extends CommonViewModel {
     protected void onCleared() {
         super.onCleared();
         ArtbookAplication.getBroadcastManager().unregisterReceiver(mMessageReceiver);      // stop previously registered observer
+        mainThreadHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -449,11 +450,10 @@ public class LibraryViewModel extends CommonViewModel {
                         // Retries every 60000 ms while the no-network screen is hidden, for
                         // example when handleDownloadComplete(true) still loaded the menu. This
                         // handler is separate from _slowConnectionTimer, so
-                        // cancelSlowConnectionTimer does not stop it.
+                        // cancelSlowConnectionTimer does not stop it; onCleared does.
                         if (!LibraryViewModel.this.isNoNetworkScreenShown()) {
                             // Retry the config download after a minute
-                            Handler handler = new Handler(Looper.getMainLooper());
-                            handler.postDelayed(() -> {
+                            LibraryViewModel.this.mainThreadHandler.postDelayed(() -> {
                                 LibraryViewModel.this.startDownloadTask(false);
                             }, 60000);
                         }
