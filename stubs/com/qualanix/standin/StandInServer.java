@@ -36,6 +36,8 @@ import java.util.concurrent.Executors;
 public final class StandInServer {
     /** While true every request gets HTTP 500, as from a server that is down. */
     public static volatile boolean failing = false;
+    /** While true every GraphQL request is answered with an error and no data, as from a server whose resolvers fail. */
+    public static volatile boolean withoutData = false;
     /** GetAppConfig's "today" in epoch seconds; null follows the clock. */
     public static volatile Long today = null;
 
@@ -99,6 +101,8 @@ public final class StandInServer {
         try {
             if (failing) {
                 send(exchange, 500, new byte[0]);
+            } else if (graphql && withoutData) {
+                send(exchange, 200, "{\"errors\":[{\"message\":\"Internal server error\"}]}".getBytes(StandardCharsets.UTF_8));
             } else if (graphql) {
                 JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 JSONObject variables = request.optJSONObject("variables");

@@ -184,6 +184,18 @@ public class MenuFlowTest {
     }
 
     @Test
+    public void aServerDateAnsweredWithoutDataIsAskedAgain() throws Exception {
+        StandInServer.withoutData = true;
+        OnlineHelperFunctions online = OnlineHelperFunctions.getInstance();
+        while (field(OnlineHelperFunctions.class, "dateUpdateInProgress").getBoolean(null)) {
+            Thread.sleep(5);
+        }
+        StandInServer.withoutData = false;
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> online.getNetworkDate() != null);
+    }
+
+    @Test
     public void libraryShowsSectionsAsTabsWithThumbnailsAndStats() throws Exception {
         JSONObject post = new JSONObject().put("sceneName", "c1").put("comment", "Nice").put("grade", 1)
                 .put("commentDate", String.valueOf(System.currentTimeMillis())).put("nickName", "A").put("username", "a");

@@ -79,6 +79,7 @@ public final class TestApp {
             if (state instanceof Map) ((Map<?, ?>) state).clear(); else ((Collection<?>) state).clear();
         }
         StandInServer.failing = false;
+        StandInServer.withoutData = false;
         AccessToken.setCurrentAccessToken(null);
         Profile.setCurrentProfile(null);
         // The host plays a track only once it knows its length. Its looping doubles the playback

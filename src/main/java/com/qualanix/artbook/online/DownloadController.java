@@ -22,11 +22,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.PriorityBlockingQueue;
@@ -41,7 +41,7 @@ public class DownloadController {
 
     private static final int THREAD_DOWNLOAD_CONTENT_STATS_ID = 0x87c0;
 
-    List<FileDownloadInfo> arrFileDownloadData = new ArrayList<>();
+    List<FileDownloadInfo> arrFileDownloadData = new CopyOnWriteArrayList<>();
     final static String WEB_ROOT = "make sure setCDNRoot: root is called before this is used";
 
     static final int MAX_SIMULTANEOUS_DOWNLOADS = 5;

@@ -69,7 +69,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 
@@ -829,6 +828,9 @@ public class OnlineHelperFunctions {
                             }
                         });
                     }
+                } else {
+                    completion.onProgressChanged(1.0f, null, "Failed downloading level save, will retry later");
+                    processProgress(1.0f, "Failed downloading level save, will retry later");
                 }
             }
         });
@@ -1049,7 +1051,13 @@ public class OnlineHelperFunctions {
                 public void onResponse(@NonNull final Response<GetAppConfigQuery.Data> response) {
                     dateUpdateInProgress = false;
 
-                    String today = Objects.requireNonNull(Objects.requireNonNull(response.getData()).getGetAppConfig()).getToday();
+                    // An answer without data or config is retried like a network failure.
+                    if (response.getData() == null || response.getData().getGetAppConfig() == null) {
+                        retryDateUpdateAfterInterval();
+                        return;
+                    }
+
+                    String today = response.getData().getGetAppConfig().getToday();
 
                     updateDateFromServerQuery(today);
                 }

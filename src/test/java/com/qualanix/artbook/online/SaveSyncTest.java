@@ -71,4 +71,33 @@ public class SaveSyncTest {
         assertTrue(saved.exists());
         assertEquals(serverDate, Settings.getString(OnlineHelperFunctions.LAST_SAVED_DATE_KEY, ""));
     }
+
+    @Test
+    public void aSyncAnsweredWithoutDataEndsAndTheCheckComesAgain() throws Exception {
+        newSession();
+        signIn();
+        Settings.setString(OnlineHelperFunctions.LAST_SAVED_DATE_KEY, "1");
+        AtomicInteger syncs = new AtomicInteger();
+        ArtbookAplication.getBroadcastManager().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                syncs.incrementAndGet();
+            }
+        }, new IntentFilter(OnlineHelperFunctions.kAutomaticSynchronizationFinished));
+
+        // The check's user query gets through; the sync's info query gets an error and no data.
+        synchronized (StandInServer.class) {
+            shadowOf(Looper.getMainLooper()).idleFor(CHECK_PERIOD);
+            while (!serverWaiting()) {
+                Thread.sleep(5);
+            }
+            StandInServer.withoutData = true;
+        }
+        await(() -> syncs.get() == 1);
+        assertEquals("1", Settings.getString(OnlineHelperFunctions.LAST_SAVED_DATE_KEY, ""));
+
+        StandInServer.withoutData = false;
+        shadowOf(Looper.getMainLooper()).idleFor(CHECK_PERIOD);
+        await(() -> syncs.get() == 2);
+    }
 }
