@@ -81,6 +81,7 @@ public final class TestApp {
         }
         StandInServer.failing = false;
         LoginManager.cancelling = false;
+        StandInServer.withoutData = false;
         AccessToken.setCurrentAccessToken(null);
         Profile.setCurrentProfile(null);
         // The host plays a track only once it knows its length. Its looping doubles the playback
