@@ -36,6 +36,8 @@ import java.util.concurrent.Executors;
 public final class StandInServer {
     /** While true every request gets HTTP 500, as from a server that is down. */
     public static volatile boolean failing = false;
+    /** An operation of this name gets a GraphQL error and no data, as when its resolver fails; null refuses none. */
+    public static volatile String refusing = null;
     /** GetAppConfig's "today" in epoch seconds; null follows the clock. */
     public static volatile Long today = null;
 
@@ -151,6 +153,9 @@ public final class StandInServer {
         String root;
         Object value;
         boolean needsUser = true;
+        if (operation.equals(refusing)) {
+            return new JSONObject().put("errors", new JSONArray().put(new JSONObject().put("message", operation + " refused")));
+        }
         switch (operation) {
             case "GetAppConfig": {
                 needsUser = false;

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -62,6 +63,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static android.os.Looper.getMainLooper;
 import static com.qualanix.artbook.TestApp.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -334,6 +336,18 @@ public class MenuFlowTest {
         } finally {
             Settings.unlockImageID("c6", false);
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCorruptDownloadedThumbnailIsDownloadedAgain() throws Exception {
+        DownloadController.getInstance().setCDNRoot(StandInServer.url() + "cdn/");
+        File thumb = new File(ColoringImageManager.getInstance().getThumbnailDownloadFolder(), "c5.png");
+        Files.write(thumb.toPath(), "partial".getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent().putExtra("title", "Round").putStringArrayListExtra("sceneIDList", new ArrayList<>(Arrays.asList("c5")));
+        SeeAllActivity seeAll = Robolectric.buildActivity(SeeAllActivity.class, intent).setup().get();
+        assertTrue(cells(seeAll.getSupportFragmentManager().findFragmentByTag("seeAllTag").requireView().findViewById(R.id.list)).containsKey("c5"));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/cdn/thumb/c5.png").toPath()), Files.readAllBytes(thumb.toPath()));
     }
 
     @Test

@@ -80,6 +80,7 @@ public final class TestApp {
             if (state instanceof Map) ((Map<?, ?>) state).clear(); else ((Collection<?>) state).clear();
         }
         StandInServer.failing = false;
+        StandInServer.refusing = null;
         LoginManager.cancelling = false;
         AccessToken.setCurrentAccessToken(null);
         Profile.setCurrentProfile(null);

@@ -569,10 +569,12 @@ public class ArtThumbItemRootView extends ConstraintLayout {
                                     } else {
                                         BitmapFactory.Options options = new BitmapFactory.Options();
                                         bitmap = BitmapFactory.decodeFile(onlineImageFile.getAbsolutePath(), options);
-                                        if (imageInfo.type == ImageType.Textured || imageInfo.type == ImageType.Popart) {
-                                            bitmap = maskWithGradient(bitmap, imageInfo.type);
+                                        if (bitmap != null) {
+                                            if (imageInfo.type == ImageType.Textured || imageInfo.type == ImageType.Popart) {
+                                                bitmap = maskWithGradient(bitmap, imageInfo.type);
+                                            }
+                                            addBitmapToMemoryCache(onlineImageFile.getAbsolutePath(), new CacheElement(bitmap, onlineImageFile.lastModified()));
                                         }
-                                        addBitmapToMemoryCache(onlineImageFile.getAbsolutePath(), new CacheElement(bitmap, onlineImageFile.lastModified()));
                                     }
                                 }
                                 // Download only when the caller allows it. downloadFinished passes

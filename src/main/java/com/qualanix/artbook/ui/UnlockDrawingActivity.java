@@ -94,9 +94,9 @@ public class UnlockDrawingActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         handleBack(RESULT_CANCELED, false);
+
+        super.onBackPressed();
     }
 
     @Override

@@ -155,8 +155,9 @@ public class UserProfileModel extends ViewModel {
 
                         @Override
                         public void onResponse(@NonNull Response<SignInFacebookMutation.Data> response) {
-                            SignInFacebookMutation.Data data = Objects.requireNonNull(response.getData());
-                            SignInFacebookMutation.SignInUserWithFacebook responseUser = data.getSignInUserWithFacebook();
+                            // A GraphQL error can come without data, which counts as no user.
+                            SignInFacebookMutation.Data data = response.getData();
+                            SignInFacebookMutation.SignInUserWithFacebook responseUser = data != null ? data.getSignInUserWithFacebook() : null;
                             if (responseUser != null) {
                                 // The backend token is stored before the sync starts.
                                 OnlineHelperFunctions.getInstance().setToken(responseUser.getToken());

@@ -100,12 +100,19 @@ public class ProfileTest {
     }
 
     @Test
-    public void closingTheLoginDialogReturnsToSignIn() throws Exception {
+    public void closingTheLoginDialogReturnsToSignInAndARefusedSignInShowsTheError() throws Exception {
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
         LoginManager.cancelling = true;
         profile.findViewById(R.id.signInWithFacebook).performClick();
         idle();
         assertEquals(View.VISIBLE, profile.findViewById(R.id.signInView).getVisibility());
+        assertFalse(OnlineHelperFunctions.isLoggedIn());
+
+        LoginManager.cancelling = false;
+        StandInServer.refusing = "SignInFacebook";
+        profile.findViewById(R.id.signInWithFacebook).performClick();
+        await(() -> profile.findViewById(R.id.afterSyncView).getVisibility() == View.VISIBLE);
+        assertEquals(profile.getString(R.string.login_failed_try_later), profile.userProfileModel.syncDoneMessage.getValue());
         assertFalse(OnlineHelperFunctions.isLoggedIn());
     }
 

@@ -159,12 +159,13 @@ public class MyWorkViewModel extends ViewModel {
 
     /**
      * Removes the broadcast receiver and download notifier so neither calls into this ViewModel
-     * once it is cleared.
+     * once it is cleared, and ends the scan thread.
      */
     @Override
     protected void onCleared() {
         ArtbookAplication.getBroadcastManager().unregisterReceiver(mMessageReceiver);
         DownloadController.getInstance().unregisterDownloadNotifierForObject(this);
+        scanWorkInProgressHandlerThread.quit();
         super.onCleared();
     }
 

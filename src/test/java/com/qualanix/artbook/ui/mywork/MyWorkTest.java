@@ -42,17 +42,20 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import static com.qualanix.artbook.TestApp.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyWorkTest {
+    ActivityController<MainMenuActivity> controller;
     MainMenuActivity menu;
 
     @Before
     public void setUp() throws Exception {
         newSession();
-        menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        menu = controller.get();
     }
 
     static List<String> names(List<MainMenuImageInfo> list) {
@@ -87,6 +90,14 @@ public class MyWorkTest {
         assertEquals(menu.getString(R.string.login_and_get_d_hints, 5), label.getText().toString());
         assertEquals(menu.getString(R.string.last_sync) + menu.getString(R.string.not_available_short),
                 ((TextView) root.findViewById(R.id.syncStatusTextView)).getText().toString());
+    }
+
+    @Test
+    public void closingTheMenuEndsTheScanThread() throws Exception {
+        MyWorkFragment work = tab(menu, R.id.navigation_my_work);
+        controller.pause().stop().destroy();
+        work.myWorkViewModel.scanWorkInProgressHandlerThread.join(5000);
+        assertFalse(work.myWorkViewModel.scanWorkInProgressHandlerThread.isAlive());
     }
 
     /** Continue on the profile screen with the given nickname; an error comes back to my work's dialog. */
