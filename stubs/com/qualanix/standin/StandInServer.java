@@ -36,8 +36,8 @@ import java.util.concurrent.Executors;
 public final class StandInServer {
     /** While true every request gets HTTP 500, as from a server that is down. */
     public static volatile boolean failing = false;
-    /** While true every GraphQL request is answered with an error and no data, as from a server whose resolvers fail. */
-    public static volatile boolean withoutData = false;
+    /** An operation of this name gets a GraphQL error and no data, as when its resolver fails; null refuses none. */
+    public static volatile String refusing = null;
     /** GetAppConfig's "today" in epoch seconds; null follows the clock. */
     public static volatile Long today = null;
 
@@ -101,8 +101,6 @@ public final class StandInServer {
         try {
             if (failing) {
                 send(exchange, 500, new byte[0]);
-            } else if (graphql && withoutData) {
-                send(exchange, 200, "{\"errors\":[{\"message\":\"Internal server error\"}]}".getBytes(StandardCharsets.UTF_8));
             } else if (graphql) {
                 JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 JSONObject variables = request.optJSONObject("variables");
@@ -155,6 +153,9 @@ public final class StandInServer {
         String root;
         Object value;
         boolean needsUser = true;
+        if (operation.equals(refusing)) {
+            return new JSONObject().put("errors", new JSONArray().put(new JSONObject().put("message", operation + " refused")));
+        }
         switch (operation) {
             case "GetAppConfig": {
                 needsUser = false;

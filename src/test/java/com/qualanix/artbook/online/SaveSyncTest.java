@@ -85,18 +85,13 @@ public class SaveSyncTest {
             }
         }, new IntentFilter(OnlineHelperFunctions.kAutomaticSynchronizationFinished));
 
-        // The check's user query gets through; the sync's info query gets an error and no data.
-        synchronized (StandInServer.class) {
-            shadowOf(Looper.getMainLooper()).idleFor(CHECK_PERIOD);
-            while (!serverWaiting()) {
-                Thread.sleep(5);
-            }
-            StandInServer.withoutData = true;
-        }
+        // The sync's info query gets an error and no data.
+        StandInServer.refusing = "GetSavedLevelsInfoForCurrentUser";
+        shadowOf(Looper.getMainLooper()).idleFor(CHECK_PERIOD);
         await(() -> syncs.get() == 1);
         assertEquals("1", Settings.getString(OnlineHelperFunctions.LAST_SAVED_DATE_KEY, ""));
 
-        StandInServer.withoutData = false;
+        StandInServer.refusing = null;
         shadowOf(Looper.getMainLooper()).idleFor(CHECK_PERIOD);
         await(() -> syncs.get() == 2);
     }
