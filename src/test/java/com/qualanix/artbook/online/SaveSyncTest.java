@@ -33,6 +33,18 @@ public class SaveSyncTest {
                 .anyMatch(t -> t.getName().equals("stand-in server") && t.getState() == Thread.State.BLOCKED);
     }
 
+    /** Counts the automatic synchronizations that finish from now on. */
+    static AtomicInteger syncsFinished() {
+        AtomicInteger syncs = new AtomicInteger();
+        ArtbookAplication.getBroadcastManager().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                syncs.incrementAndGet();
+            }
+        }, new IntentFilter(OnlineHelperFunctions.kAutomaticSynchronizationFinished));
+        return syncs;
+    }
+
     @Test
     public void theServersNewerSavesComeWithThePeriodicCheckAndAFailedSyncIsRetried() throws Exception {
         newSession();
@@ -45,13 +57,7 @@ public class SaveSyncTest {
         saved.delete();
         new File(saved + ".ts").delete();
         Settings.setString(OnlineHelperFunctions.LAST_SAVED_DATE_KEY, "1");
-        AtomicInteger syncs = new AtomicInteger();
-        ArtbookAplication.getBroadcastManager().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                syncs.incrementAndGet();
-            }
-        }, new IntentFilter(OnlineHelperFunctions.kAutomaticSynchronizationFinished));
+        AtomicInteger syncs = syncsFinished();
 
         // The check's user query gets through; the server is down for the sync that follows it.
         synchronized (StandInServer.class) {
@@ -77,13 +83,7 @@ public class SaveSyncTest {
         newSession();
         signIn();
         Settings.setString(OnlineHelperFunctions.LAST_SAVED_DATE_KEY, "1");
-        AtomicInteger syncs = new AtomicInteger();
-        ArtbookAplication.getBroadcastManager().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                syncs.incrementAndGet();
-            }
-        }, new IntentFilter(OnlineHelperFunctions.kAutomaticSynchronizationFinished));
+        AtomicInteger syncs = syncsFinished();
 
         // The sync's info query gets an error and no data.
         StandInServer.refusing = "GetSavedLevelsInfoForCurrentUser";
