@@ -111,9 +111,9 @@ public class ProfileTest {
         LoginManager.cancelling = false;
         StandInServer.refusing = "SignInFacebook";
         profile.findViewById(R.id.signInWithFacebook).performClick();
-        await(() -> profile.findViewById(R.id.afterSyncView).getVisibility() == View.VISIBLE);
+        // The refused answer shows the error, then ends the Facebook session on the network thread.
+        await(() -> profile.findViewById(R.id.afterSyncView).getVisibility() == View.VISIBLE && !OnlineHelperFunctions.isLoggedIn());
         assertEquals(profile.getString(R.string.login_failed_try_later), profile.userProfileModel.syncDoneMessage.getValue());
-        assertFalse(OnlineHelperFunctions.isLoggedIn());
     }
 
     @Test
