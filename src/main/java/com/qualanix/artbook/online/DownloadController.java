@@ -89,15 +89,15 @@ public class DownloadController {
      *
      * @param fileURL   HTTP URL of the file to be downloaded
      * @param saveDest  destination file, or directory to save the file into
-     * @param channels  request headers to send; replaced by some of the response headers and the output path
+     * @param headers   request headers to send; replaced by some of the response headers and the output path
      * @return the HTTP response code
      * @throws IOException if anything goes wrong, this method will throw
      */
-    public static int downloadFile(String fileURL, File saveDest, Map<String, String> channels) throws IOException {
+    public static int downloadFile(String fileURL, File saveDest, Map<String, String> headers) throws IOException {
         URL url = new URL(fileURL);
         HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
 
-        for (Map.Entry<String,String> entry : channels.entrySet())
+        for (Map.Entry<String,String> entry : headers.entrySet())
         {
             httpConn.setRequestProperty(entry.getKey(), entry.getValue());
         }
@@ -114,10 +114,10 @@ public class DownloadController {
             int contentLength = httpConn.getContentLength();
             // The caller's request headers are replaced by the response values. A header missing
             // from the response is stored as null, so readers must check for null.
-            channels.clear();
-            channels.put("Date", httpConn.getHeaderField("Date"));
-            channels.put("Last-Modified", httpConn.getHeaderField("Last-Modified"));
-            channels.put("Age", httpConn.getHeaderField("Age"));
+            headers.clear();
+            headers.put("Date", httpConn.getHeaderField("Date"));
+            headers.put("Last-Modified", httpConn.getHeaderField("Last-Modified"));
+            headers.put("Age", httpConn.getHeaderField("Age"));
 
             String filename;
             if (disposition != null) {
@@ -164,7 +164,7 @@ public class DownloadController {
 
             // The path actually written is reported under "out", because the name is only known
             // once the response arrives. updateConfig reads it back from here.
-            channels.put("out", outFile.toString());
+            headers.put("out", outFile.toString());
 
             FileOutputStream outputStream = new FileOutputStream(outFile);
 
@@ -354,13 +354,13 @@ public class DownloadController {
                 boolean allFilesFound = true;
                 for (int i = 0; i < filesInPack.size(); i++) {
                     ImageType imageTypeFromResName = ColoringImageManager.getImageTypeFromResName(filesInPack.get(i));
-                    DownloadType dst = getDownloadTypeFromImageType(imageTypeFromResName);
-                    destinationForFileID = getDownloadDestinationWithID(filesInPack.get(i), dst);
+                    DownloadType memberType = getDownloadTypeFromImageType(imageTypeFromResName);
+                    destinationForFileID = getDownloadDestinationWithID(filesInPack.get(i), memberType);
                     File file = new File(destinationForFileID);
                     if (file.exists())
                         continue;
 
-                    if (checkIfFileExistsInAppBundle(filesInPack.get(i), dst))
+                    if (checkIfFileExistsInAppBundle(filesInPack.get(i), memberType))
                         continue;
 
                     allFilesFound = false;
@@ -375,11 +375,11 @@ public class DownloadController {
                 // separate request for that file is skipped while the pack is in flight.
                 for (int i = 0; i < filesInPack.size(); i++) {
                     ImageType imageTypeFromResName = ColoringImageManager.getImageTypeFromResName(filesInPack.get(i));
-                    DownloadType dst = getDownloadTypeFromImageType(imageTypeFromResName);
-                    FileDownloadInfo currentInfo = getDownloadInfoForID(filesInPack.get(i), dst);
+                    DownloadType memberType = getDownloadTypeFromImageType(imageTypeFromResName);
+                    FileDownloadInfo currentInfo = getDownloadInfoForID(filesInPack.get(i), memberType);
                     if (currentInfo == null) {
-                        String fileDownloadSource = getDownloadLinkForId(filesInPack.get(i), dst);
-                        currentInfo = new FileDownloadInfo(filesInPack.get(i), fileDownloadSource, dst);
+                        String fileDownloadSource = getDownloadLinkForId(filesInPack.get(i), memberType);
+                        currentInfo = new FileDownloadInfo(filesInPack.get(i), fileDownloadSource, memberType);
                         arrFileDownloadData.add(currentInfo);
                         currentInfo.downloadStatus = DownloadStatus.InProgress;
                     }
@@ -462,17 +462,17 @@ public class DownloadController {
      * One listener per owner object; registering the same owner again replaces its listener.
      */
     final Map<Object, DownloadListener> notifyList = new HashMap<>();
-    public void registerDownloadNotifierForObject(Object uObject, DownloadListener listener)
+    public void registerDownloadNotifierForObject(Object owner, DownloadListener listener)
     {
         synchronized (notifyListMutex) {
-            notifyList.put(uObject, listener);
+            notifyList.put(owner, listener);
         }
     }
-    public void unregisterDownloadNotifierForObject(Object uObject)
+    public void unregisterDownloadNotifierForObject(Object owner)
     {
         synchronized (notifyListMutex) {
             int sizeBefore = notifyList.size();
-            notifyList.remove(uObject);
+            notifyList.remove(owner);
             int sizeAfter = notifyList.size();
 
             // An unchanged size means the owner was never registered.
@@ -631,7 +631,7 @@ public class DownloadController {
     DownloadType getDownloadTypeFromImageType(ImageType type) {
         // Unlisted image types map to Unknown, which resolves to the .art fallback paths and logs
         // a warning.
-        DownloadType dst = DownloadType.Unknown;
+        DownloadType downloadType = DownloadType.Unknown;
         switch (type) {
             case Poly:
             case Color:
@@ -641,15 +641,15 @@ public class DownloadController {
             case Textured:
             case Oil:
             case Popart:
-                dst = DownloadType.Thumb;
+                downloadType = DownloadType.Thumb;
                 break;
             case Pixel:
-                dst = DownloadType.Pixel;
+                downloadType = DownloadType.Pixel;
                 break;
             default:
                 break;
         }
-        return dst;
+        return downloadType;
     }
 
     public String getDownloadDestinationWithID(String fileTitle, DownloadType downloadType)
@@ -723,14 +723,14 @@ public class DownloadController {
                         int filesUnpacked = Util.unpackZip(new File(destinationForFileID), ColoringImageManager.getInstance().getTempFolder());
                         if (filesUnpacked > 0)
                         {
-                            File file1 = new File(ColoringImageManager.getInstance().getTempFolder(), MENU_FILE);
-                            if (file1.exists())
+                            File unpackedMenuFile = new File(ColoringImageManager.getInstance().getTempFolder(), MENU_FILE);
+                            if (unpackedMenuFile.exists())
                             {
-                                boolean b = Util.copyFile(file1.toString(), ColoringImageManager.getInstance().getUserDataFolder().toString(), MENU_FILE);
-                                if (b)
+                                boolean copied = Util.copyFile(unpackedMenuFile.toString(), ColoringImageManager.getInstance().getUserDataFolder().toString(), MENU_FILE);
+                                if (copied)
                                 {
-                                    if (file1.exists())
-                                    file1.delete();
+                                    if (unpackedMenuFile.exists())
+                                    unpackedMenuFile.delete();
 
                                     // The date is stored only after data.txt was copied, so any
                                     // failed step causes a full download on the next call.
