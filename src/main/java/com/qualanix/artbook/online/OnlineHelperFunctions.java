@@ -325,11 +325,11 @@ public class OnlineHelperFunctions {
         }
     }
 
-    public void updateBlockedUsersFromOnline(final String blockedUsersCommaSeparated) {
-        if (blockedUsersCommaSeparated != null && !blockedUsersCommaSeparated.isEmpty()) {
+    public void updateBlockedUsersFromOnline(final String semicolonSeparatedBlockedUsers) {
+        if (semicolonSeparatedBlockedUsers != null && !semicolonSeparatedBlockedUsers.isEmpty()) {
             // The list is split on ';', the same separator blockUser joins with. The merge only
             // adds names, never removes them, and settings are written only when the set grew.
-            String[] arrayOfBlockedUsers = blockedUsersCommaSeparated.split(";");
+            String[] arrayOfBlockedUsers = semicolonSeparatedBlockedUsers.split(";");
 
             final int originalSize = blockedUsers.size();
 
@@ -385,8 +385,8 @@ public class OnlineHelperFunctions {
             this.reg = reg;
         }
 
-        static UserPost fromJson(final JSONObject probablyThis) throws JSONException {
-            return new UserPost(probablyThis.getString("sceneName"), probablyThis.getInt("grade"), probablyThis.getString("comment"), probablyThis.getString("lang"), probablyThis.getString("reg"));
+        static UserPost fromJson(final JSONObject jsonObject) throws JSONException {
+            return new UserPost(jsonObject.getString("sceneName"), jsonObject.getInt("grade"), jsonObject.getString("comment"), jsonObject.getString("lang"), jsonObject.getString("reg"));
         }
 
         JSONObject toJson() throws JSONException {
@@ -940,17 +940,17 @@ public class OnlineHelperFunctions {
                             final boolean isBlackWhiteMode = info.type == ImageType.Black || info.type == ImageType.Mistery;
 
                             if (isSurpriseMode && progressValue != MAX_PROGRESS_VAL) {
-                                float accessProgress = ((float) progressValue) / (float) MAX_PROGRESS_VAL;
+                                float fillAmount = ((float) progressValue) / (float) MAX_PROGRESS_VAL;
 
                                 try {
                                     // nextInt(9) picks a variant from 0 to 8.
-                                    Bitmap save_bitmap = ColoringImageManager.createSurpriseImageWithImageSize(480, 480, accessProgress, 1.0f, isBlackWhiteMode && isSurpriseMode, random.nextInt(9));
+                                    Bitmap save_bitmap = ColoringImageManager.createSurpriseImageWithImageSize(480, 480, fillAmount, 1.0f, isBlackWhiteMode && isSurpriseMode, random.nextInt(9));
 
-                                    File testFile = new File(ColoringImageManager.getInstance().getThumbnailFolder(), sceneName + ".png");
-                                    FileOutputStream outputStream = new FileOutputStream(testFile);
+                                    File surpriseThumbFile = new File(ColoringImageManager.getInstance().getThumbnailFolder(), sceneName + ".png");
+                                    FileOutputStream outputStream = new FileOutputStream(surpriseThumbFile);
                                     try {
                                         save_bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                                        testFile.setLastModified(saveDateLong);
+                                        surpriseThumbFile.setLastModified(saveDateLong);
                                     } finally {
                                         outputStream.close();
                                     }
@@ -1287,9 +1287,9 @@ public class OnlineHelperFunctions {
     /**
      * Likes from the server are merged into the local set. A like is never removed here.
      */
-    public void updateLikesData(Set<String> anLikesMap) {
-        if (anLikesMap != null) {
-            final ArrayList<String> newItems = new ArrayList<>(anLikesMap);
+    public void updateLikesData(Set<String> likedScenes) {
+        if (likedScenes != null) {
+            final ArrayList<String> newItems = new ArrayList<>(likedScenes);
 
             Set<String> likes = new HashSet<>(Settings.getStringSet(kLikedScenes));
 
@@ -1300,10 +1300,10 @@ public class OnlineHelperFunctions {
     }
 
     void showProfileErrorMessage(String reason) {
-        Intent loginIntent = new Intent(kOnlineProfileUploadError);
-        loginIntent.putExtra("errorString", reason);
+        Intent errorIntent = new Intent(kOnlineProfileUploadError);
+        errorIntent.putExtra("errorString", reason);
         // The reason travels in the "errorString" extra.
-        ArtbookAplication.getBroadcastManager().sendBroadcast(loginIntent);
+        ArtbookAplication.getBroadcastManager().sendBroadcast(errorIntent);
     }
 
     void backendLogout() {
@@ -1317,7 +1317,7 @@ public class OnlineHelperFunctions {
      */
     UserPostList getPostListForCurrentLoggedInUser() {
         if (isLoggedIn()) {
-            UserPostList accessPostList = null;
+            UserPostList storedPostList = null;
             final String fbUserName = getUserName();
 
             if (fbUserName == null) {
@@ -1328,20 +1328,20 @@ public class OnlineHelperFunctions {
             final String postsNotYetSentForCUrrentLoggedInUser = kPostsNotYetSent + fbUserName;
 
             try {
-                accessPostList = UserPostList.fromJsonString(Settings.getString(postsNotYetSentForCUrrentLoggedInUser, ""));
+                storedPostList = UserPostList.fromJsonString(Settings.getString(postsNotYetSentForCUrrentLoggedInUser, ""));
             } catch (final JSONException e) {
                 e.printStackTrace();
             }
 
             // The stored list is used only when its single key equals the current username.
             // Otherwise an empty list is returned and the stored value stays in place.
-            if (accessPostList != null && fbUserName.equals(accessPostList.username)) {
+            if (storedPostList != null && fbUserName.equals(storedPostList.username)) {
                 Settings.removeKey(postsNotYetSentForCUrrentLoggedInUser);
             } else {
                 return new UserPostList();
             }
 
-            return accessPostList;
+            return storedPostList;
         }
 
         return null;
