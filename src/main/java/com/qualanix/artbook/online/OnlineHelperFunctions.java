@@ -19,6 +19,7 @@ import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.qualanix.artbook.ArtbookAplication;
 import com.qualanix.artbook.BuildConfig;
+import com.qualanix.artbook.Constants;
 import com.qualanix.artbook.R;
 import com.qualanix.artbook.RemoteConfigManager;
 import com.qualanix.artbook.analytics.Analytics;
@@ -944,7 +945,7 @@ public class OnlineHelperFunctions {
 
                                 try {
                                     // nextInt(9) picks a variant from 0 to 8.
-                                    Bitmap save_bitmap = ColoringImageManager.createSurpriseImageWithImageSize(480, 480, fillAmount, 1.0f, isBlackWhiteMode && isSurpriseMode, random.nextInt(9));
+                                    Bitmap save_bitmap = ColoringImageManager.createSurpriseImageWithImageSize(Constants.THUMBNAIL_SIZE, Constants.THUMBNAIL_SIZE, fillAmount, 1.0f, isBlackWhiteMode && isSurpriseMode, random.nextInt(9));
 
                                     File surpriseThumbFile = new File(ColoringImageManager.getInstance().getThumbnailFolder(), sceneName + ".png");
                                     FileOutputStream outputStream = new FileOutputStream(surpriseThumbFile);
@@ -973,7 +974,7 @@ public class OnlineHelperFunctions {
                 // A scene counts as finished only at exactly MAX_PROGRESS_VAL (10000).
                 ColoringImageManager.getInstance().updateFinishedResourceID(sceneName, progressValue == MAX_PROGRESS_VAL);
 
-                if (progressValue == 10000) {
+                if (progressValue == MAX_PROGRESS_VAL) {
                     Analytics.getInstance().addLevelToTheFinishedLevelListWithNoAnalytics(sceneName);
                 }
             }
@@ -1661,8 +1662,8 @@ public class OnlineHelperFunctions {
     }
 
     public void submitProfileToServerWithNickname(String nickNameString, String avatarID) {
-        // 2 is the same value as ONLINE_MIN_NICKNAME_SIZE. The maximum length is not checked here.
-        if (nickNameString.length() < 2) {
+        // The maximum length is not checked here.
+        if (nickNameString.length() < ONLINE_MIN_NICKNAME_SIZE) {
             showProfileErrorMessage(getString(R.string.nickname_too_short));
             return;
         }
