@@ -738,7 +738,7 @@ public class OnlineHelperFunctions {
         // Only one sync runs at a time. The flag is cleared through processProgress, and a second
         // request gets an error that its caller treats as finished.
         if (_synchronizationInProgress) {
-            completion.onProgressChanged(0.0f, (String) null, getString(R.string.sync_already_in_progress));
+            completion.onProgressChanged(0.0f, null, getString(R.string.sync_already_in_progress));
             return;
         }
 

@@ -70,7 +70,7 @@ data class SendSceneFinishMutation(val sceneId: String) : Mutation<SendSceneFini
     buffer.write(byteString)
     // The bytes are copied into a Buffer so the BufferedSource overload does the parsing with the
     // same adapters.
-    return parse(buffer as BufferedSource, scalarTypeAdapters)
+    return parse(buffer, scalarTypeAdapters)
   }
 
   @Transient

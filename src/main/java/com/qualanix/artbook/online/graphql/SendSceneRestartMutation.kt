@@ -51,10 +51,8 @@ data class SendSceneRestartMutation(
      * By default this sends the full query document and does not use automatic persisted queries.
      */
     override fun composeRequestBody(): ByteString {
-        // The cast widens the data type parameter to Operation.Data to match the signature of
-        // compose.
         return OperationRequestBodyComposer.compose(
-            operation = this as Operation<SendSceneRestartMutation.Data, Operation.Data, Operation.Variables>,
+            operation = this,
             autoPersistQueries = false,
             withQueryDocument = true,
             scalarTypeAdapters = ScalarTypeAdapters.DEFAULT
@@ -63,7 +61,7 @@ data class SendSceneRestartMutation(
 
     override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString {
         return OperationRequestBodyComposer.compose(
-            operation = this as Operation<SendSceneRestartMutation.Data, Operation.Data, Operation.Variables>,
+            operation = this,
             autoPersistQueries = false,
             withQueryDocument = true,
             scalarTypeAdapters = scalarTypeAdapters
@@ -76,7 +74,7 @@ data class SendSceneRestartMutation(
         scalarTypeAdapters: ScalarTypeAdapters
     ): ByteString {
         return OperationRequestBodyComposer.compose(
-            operation = this as Operation<SendSceneRestartMutation.Data, Operation.Data, Operation.Variables>,
+            operation = this,
             autoPersistQueries = autoPersistQueries,
             withQueryDocument = withQueryDocument,
             scalarTypeAdapters = scalarTypeAdapters
@@ -99,7 +97,7 @@ data class SendSceneRestartMutation(
     override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> {
         return SimpleOperationResponseParser.parse(
             source = source,
-            operation = this as Operation<SendSceneRestartMutation.Data, Data, Operation.Variables>,
+            operation = this,
             scalarTypeAdapters = scalarTypeAdapters
         )
     }
