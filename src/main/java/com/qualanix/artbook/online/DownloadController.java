@@ -544,7 +544,7 @@ public class DownloadController {
 
         int downloadPriority = getDownloadPriority(fileDownloadInfo.downloadType);
 
-        Future<?> future = executorService.submit(new PriorityJob<FileDownloadInfo>(downloadPriority) {
+        return executorService.submit(new PriorityJob<FileDownloadInfo>(downloadPriority) {
             @Override
             public FileDownloadInfo call() {
                 try {
@@ -624,8 +624,6 @@ public class DownloadController {
                 return fdi;
             }
         });
-
-        return future;
     }
 
     DownloadType getDownloadTypeFromImageType(ImageType type) {
@@ -696,8 +694,7 @@ public class DownloadController {
         configFileDownloadInfo.downloadStatus = DownloadStatus.InProgress;
 
         final FileDownloadInfo fdi = configFileDownloadInfo;
-        int downloadPriority = CONFIG_DOWNLOAD_PRIORITY;
-        executorService.submit(new PriorityJob<FileDownloadInfo>(downloadPriority) {
+        executorService.submit(new PriorityJob<FileDownloadInfo>(CONFIG_DOWNLOAD_PRIORITY) {
             @Override
             public FileDownloadInfo call() {
                 try {
