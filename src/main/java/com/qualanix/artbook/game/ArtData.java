@@ -60,7 +60,7 @@ public class ArtData
     List<RectF> pathBoundsList = null;
     RectF viewBox;
 
-    ArtLoader artData = null;
+    ArtLoader artLoader = null;
 
     List<Integer> allFillColors = null;
 
@@ -143,7 +143,7 @@ public class ArtData
         this.pathList = f.pathList;
         this.pathBoundsList = f.pathBoundsList;
         this.viewBox = f.viewBox;
-        this.artData = f.artData;
+        this.artLoader = f.artLoader;
         this.allFillColors = f.allFillColors;
         this.isThisASmallLayerThatIsFilledBlack = f.isThisASmallLayerThatIsFilledBlack;
 
@@ -188,7 +188,7 @@ public class ArtData
     // can this layer be paint by the user
     boolean checkIfLayerIndexIsColorable(int layerIndex)
     {
-        PointProp prop = artData.loadInfo.pointPropList.get(layerIndex);
+        PointProp prop = artLoader.loadInfo.pointPropList.get(layerIndex);
 
         if (prop != null)
         {
@@ -336,9 +336,9 @@ public class ArtData
 
             boolean drawContour = shouldStrokeContour(forceSkipContour);
 
-            if (artData.loadInfo.pointPropList.containsKey(shapeIndex))
+            if (artLoader.loadInfo.pointPropList.containsKey(shapeIndex))
             {
-                PointProp point = artData.loadInfo.pointPropList.get(shapeIndex);
+                PointProp point = artLoader.loadInfo.pointPropList.get(shapeIndex);
                 Integer shapeColorCGColor = shapeFillColors.get(shapeIndex);
                 // A shape is highlighted only when its label color equals the bucket color, it is
                 // not already painted with that color, and it is not a small area.
@@ -638,7 +638,7 @@ public class ArtData
                 continue;
             }
 
-            if (artData.loadInfo.pointPropList.containsKey(si))
+            if (artLoader.loadInfo.pointPropList.containsKey(si))
             {
                 s.getPaint().setStyle(Paint.Style.FILL);
 
@@ -675,7 +675,7 @@ public class ArtData
         List<Integer> colorUsageList = new ArrayList<>(Collections.nCopies(filteredAllFillColors.size(), 0));
         int confirmedSmallLayerCount = 0;
 
-        for (PointProp prop : artData.loadInfo.pointPropList.values()){
+        for (PointProp prop : artLoader.loadInfo.pointPropList.values()){
             int colorIndex = filteredAllFillColors.indexOf((int) prop.color);
 
             if (colorIndex < 0){
@@ -744,7 +744,7 @@ public class ArtData
         colorUsageList = newColorUsageList;
         filteredAllFillColors = newFilteredAllColors;
 
-        for (PointProp prop : artData.loadInfo.pointPropList.values()) {
+        for (PointProp prop : artLoader.loadInfo.pointPropList.values()) {
             filteredAllFillColors.indexOf((int) prop.color);
             if (prop.radius < artProps.maximumHiddenSurfaceSize) {
                 // black
@@ -761,18 +761,18 @@ public class ArtData
 
     float getColorCompletionLevel(int color)
     {
-        if (this.artData.loadInfo == null)
+        if (this.artLoader.loadInfo == null)
         {
             return 0.0f;
         }
 
         int colorCount = 0;
         int completedColorCount = 0;
-        for (int shapeIndex : artData.loadInfo.pointPropList.keySet())
+        for (int shapeIndex : artLoader.loadInfo.pointPropList.keySet())
         {
 
             boolean isSmall = isLayerWithSmallArea(shapeIndex);
-            PointProp prop = artData.loadInfo.pointPropList.get(shapeIndex);
+            PointProp prop = artLoader.loadInfo.pointPropList.get(shapeIndex);
             if (prop == null || (prop.color != color|| isSmall))
             {
                 continue;
@@ -812,7 +812,7 @@ public class ArtData
 
     float getCompletionLevel()
     {
-        if (artData.loadInfo == null)
+        if (artLoader.loadInfo == null)
         {
             return 0.0f;
         }
@@ -820,7 +820,7 @@ public class ArtData
         int colorCountFullPossible = 0;
         int colorCount = 0;
 
-        for (PointProp prop : artData.loadInfo.pointPropList.values())
+        for (PointProp prop : artLoader.loadInfo.pointPropList.values())
         {
             boolean isSmall = this.isLayerWithSmallArea(prop.layerId);
 
@@ -862,7 +862,7 @@ public class ArtData
             return false;
         }
 
-        PointProp prop = artData.loadInfo.pointPropList.get(shapeIndex);
+        PointProp prop = artLoader.loadInfo.pointPropList.get(shapeIndex);
         if (useBlackForUncoloredShapes)
         {
             if (drawFakeContours)
@@ -903,9 +903,9 @@ public class ArtData
 
     Integer getOriginalFillColorForLayerId(int idx)
     {
-        if (this.artData.loadInfo.pointPropList.containsKey(idx))
+        if (this.artLoader.loadInfo.pointPropList.containsKey(idx))
         {
-            int col = Objects.requireNonNull(this.artData.loadInfo.pointPropList.get((idx))).color;
+            int col = Objects.requireNonNull(this.artLoader.loadInfo.pointPropList.get((idx))).color;
 
             return col;
         } else
@@ -965,17 +965,17 @@ public class ArtData
     // whether the loaded art has a color texture
     boolean hasColorTexture()
     {
-        return artData.loadInfo.textureSize > 0;
+        return artLoader.loadInfo.textureSize > 0;
     }
 
     boolean isAllFinished()
     {
-        if (artData.loadInfo == null)
+        if (artLoader.loadInfo == null)
         {
             return false;
         }
 
-        for (PointProp prop : artData.loadInfo.pointPropList.values())
+        for (PointProp prop : artLoader.loadInfo.pointPropList.values())
         {
             if (!this.isLayerWithSmallArea(prop.layerId) && !this.isShapeColoringFinished(prop.layerId))
             {
@@ -994,12 +994,12 @@ public class ArtData
 
     boolean isColorFinished(int idx)
     {
-        if (artData.loadInfo == null)
+        if (artLoader.loadInfo == null)
         {
             return false;
         }
 
-        for (PointProp prop : this.artData.loadInfo.pointPropList.values()) {
+        for (PointProp prop : this.artLoader.loadInfo.pointPropList.values()) {
             boolean isSmall = this.isLayerWithSmallArea(prop.layerId);
 
             if (prop.color == idx && !isSmall && !this.isShapeColoringFinished(prop.layerId) ) {
@@ -1030,9 +1030,9 @@ public class ArtData
 
     boolean layerWithIndexHasLabel(int idx)
     {
-        if (this.artData.loadInfo != null)
+        if (this.artLoader.loadInfo != null)
         {
-            return this.artData.loadInfo.pointPropList.containsKey(idx);
+            return this.artLoader.loadInfo.pointPropList.containsKey(idx);
         }
 
         return false;
@@ -1114,7 +1114,7 @@ public class ArtData
         List<KMeans.Point> allPoints = new ArrayList<>();
         Set<Integer> usedColors = new HashSet<>();
 
-        for (PointProp prop : this.artData.loadInfo.pointPropList.values())
+        for (PointProp prop : this.artLoader.loadInfo.pointPropList.values())
         {
             int color = prop.color;
 
@@ -1150,7 +1150,7 @@ public class ArtData
         // Otherwise it retries with K - 1, so the recursion stops by K = 10 at the latest.
         if (minDiff > clusteringMinimalDistance || K <= 10)
         {
-            for (PointProp prop : this.artData.loadInfo.pointPropList.values())
+            for (PointProp prop : this.artLoader.loadInfo.pointPropList.values())
             {
                 int col = prop.color;
 

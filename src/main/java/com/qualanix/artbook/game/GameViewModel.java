@@ -357,7 +357,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
             artFileFdInputStream = ColoringImageManager.getInstance().getFilePathForImage(imageInfo.name);
             onProgressUpdate(5, data);
 
-            data.artData = new ArtLoader(ByteBuffer.wrap(ArtLoader.toByteArray(artFileFdInputStream)));
+            data.artLoader = new ArtLoader(ByteBuffer.wrap(ArtLoader.toByteArray(artFileFdInputStream)));
 
             onProgressUpdate(6, data);
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -365,7 +365,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
             DocumentBuilder builder = factory.newDocumentBuilder();
 
             onProgressUpdate(8, data);
-            InputSource input = new InputSource(new StringReader(data.artData.getSVGString()));
+            InputSource input = new InputSource(new StringReader(data.artLoader.getSVGString()));
 
             onProgressUpdate(10, data);
 
@@ -446,7 +446,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
         }
 
         if(data.hasColorTexture()){
-            data.backgroundTexture = data.artData.getDrawableImage(ArtbookAplication.getAppContext());
+            data.backgroundTexture = data.artLoader.getDrawableImage(ArtbookAplication.getAppContext());
             if(data.backgroundTexture != null && data.backgroundTexture.getBitmap() != null) {
                 // resize down if background is too large
                 if (data.backgroundTexture.getBitmap().getWidth() > 4000 || data.backgroundTexture.getBitmap().getHeight() > 4000) {

@@ -39,7 +39,7 @@ public class ArtDataThumbInfoTest {
         instance.setAccessible(true);
         instance.set(null, null);
         ArtData art = new ArtData(ColoringImageManager.getInstance().getImageInfoFromImageID("c7"));
-        art.artData = new ArtLoader(fourLayers());
+        art.artLoader = new ArtLoader(fourLayers());
         art.shapeList = new ArrayList<>();
         art.undoTable = new ArrayList<>(Arrays.asList(0, 1, 2));
         art.bgColor = 0xFF336699;

@@ -43,14 +43,14 @@ public class ArtLoadingTest {
     @Test
     public void reducingToOneColourGivesEveryLayerTheMeanOfAllColours() {
         ArtData data = new ArtData(ColoringImageManager.getInstance().getImageInfoFromImageID("t7"));
-        data.artData = new ArtLoader(ArtDataThumbInfoTest.fourLayers());
+        data.artLoader = new ArtLoader(ArtDataThumbInfoTest.fourLayers());
         data.shapeList = new ArrayList<>();
         for (int layer = 0; layer <= 4; layer++) {
             data.shapeList.add(new ShapeDrawable());
         }
         data.reduceColors(1);
         // The four layers are 0xFF000001 to 0xFF000004.
-        for (PointProp prop : data.artData.loadInfo.pointPropList.values()) {
+        for (PointProp prop : data.artLoader.loadInfo.pointPropList.values()) {
             assertEquals(0xFF000002, prop.color);
         }
     }

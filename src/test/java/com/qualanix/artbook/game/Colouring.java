@@ -21,7 +21,7 @@ public final class Colouring {
     /** Colours the first {@code count} labelled regions; returns how many the picture has. */
     public static int fill(Activity activity, int count) {
         GameActivity game = (GameActivity) activity;
-        List<PointProp> labels = new ArrayList<>(game.gameViewModel.svgData.artData.loadInfo.pointPropList.values());
+        List<PointProp> labels = new ArrayList<>(game.gameViewModel.svgData.artLoader.loadInfo.pointPropList.values());
         for (PointProp label : labels.subList(0, Math.min(count, labels.size()))) {
             pick(game, label);
             tap(game, label);

@@ -91,7 +91,7 @@ public class GameActivityTest {
     }
 
     PointProp label(int layer) {
-        return game.gameViewModel.svgData.artData.loadInfo.pointPropList.get(layer);
+        return game.gameViewModel.svgData.artLoader.loadInfo.pointPropList.get(layer);
     }
 
     void pick(int layer) {
