@@ -992,7 +992,7 @@ public class ArtData
         return undoTable == null || undoTable.size() == 0;
     }
 
-    boolean isColorFinished(int idx)
+    boolean isColorFinished(int color)
     {
         if (artLoader.loadInfo == null)
         {
@@ -1002,7 +1002,7 @@ public class ArtData
         for (PointProp prop : this.artLoader.loadInfo.pointPropList.values()) {
             boolean isSmall = this.isLayerWithSmallArea(prop.layerId);
 
-            if (prop.color == idx && !isSmall && !this.isShapeColoringFinished(prop.layerId) ) {
+            if (prop.color == color && !isSmall && !this.isShapeColoringFinished(prop.layerId) ) {
                 return false;
             }
         }

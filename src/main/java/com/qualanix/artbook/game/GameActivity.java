@@ -287,8 +287,8 @@ public class GameActivity extends AppCompatActivity implements OnArtDrawableEven
     }
 
     @Override
-    public void onLoaded(List<Integer> ids) {
-        if (ids == null) {
+    public void onLoaded(List<Integer> colors) {
+        if (colors == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, Util.alertDialogResID());
             builder.setTitle(R.string.error);
             builder.setMessage(R.string.could_not_connect_try_later);
@@ -301,8 +301,8 @@ public class GameActivity extends AppCompatActivity implements OnArtDrawableEven
         binding.colorListLayout.removeAllViews();
         colorButtons.clear();
         int size = getResources().getDimensionPixelSize(R.dimen.color_select_button_size);
-        for (int i = 0; i < ids.size(); i++) {
-            final Integer color = ids.get(i);
+        for (int i = 0; i < colors.size(); i++) {
+            final Integer color = colors.get(i);
             ColorButton colorButton = new ColorButton(this);
             colorButton.setColor(color);
             colorButton.setText(String.valueOf(i + 1));

@@ -224,13 +224,13 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
         return (int)(svgData.getCompletionLevel() * 100);
     }
 
-    public float getCompletionPercent(int colorIndex){
+    public float getCompletionPercent(int color){
         if(!isLoaded())return 0;
-        return svgData.getColorCompletionLevel(colorIndex);
+        return svgData.getColorCompletionLevel(color);
     }
 
-    public boolean isColorFinished(int colorIndex){
-        return svgData.isColorFinished(colorIndex);
+    public boolean isColorFinished(int color){
+        return svgData.isColorFinished(color);
     }
 
     public MutableLiveData<Integer> getSelectedColor(){

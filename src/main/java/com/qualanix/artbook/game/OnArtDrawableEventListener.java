@@ -9,10 +9,10 @@ import java.util.List;
  */
 interface OnArtDrawableEventListener {
 
-    void onLoaded(List<Integer> ids);
+    void onLoaded(List<Integer> colors);
     void coloredSomething(boolean colored);
     void coloredSomethingButNoColorWasSelected();
     void undoAnimationStarted();
     void undoAnimationFinished();
-    void updateLayoutParams(RectF callback);
+    void updateLayoutParams(RectF viewBox);
 }
