@@ -143,12 +143,12 @@ public class ArtDrawable extends View {
 		// density 2 gives 200 * 2 * 0.5 = 200 px per side.
 		double coordinatesScaleByPatternBitmapScale = (gameViewModel.svgData.viewBox.width() / 4096f);
 
-		Bitmap e = Bitmap.createScaledBitmap(patternBitmap,
+		Bitmap scaledPatternBitmap = Bitmap.createScaledBitmap(patternBitmap,
 				(int)(200 * screenDensity * coordinatesScaleByPatternBitmapScale),
 				(int)(200 * screenDensity * coordinatesScaleByPatternBitmapScale),
 				false);
 
-		return new BitmapShader(e, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+		return new BitmapShader(scaledPatternBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 	}
 
 	public GameViewModel gameViewModel = null;
