@@ -218,22 +218,22 @@ public class KMeans {
         return null;
     }
 
-    double getDistanceSquared(double newR, double color, double newG, double color1, double newB, double color2) {
+    double getDistanceSquared(double r1, double r2, double g1, double g2, double b1, double b2) {
 //        with CIEDE2000 distance
 
-        return getDistanceSquaredUsingCIEDE2000(newR, color, newG, color1, newB, color2);
+        return getDistanceSquaredUsingCIEDE2000(r1, r2, g1, g2, b1, b2);
 
     }
 
     /**
      * Each call builds fresh RGB objects, because both conversions overwrite their inputs.
      */
-    double getDistanceSquaredUsingCIEDE2000(double newR, double color, double newG, double color1, double newB, double color2) {
+    double getDistanceSquaredUsingCIEDE2000(double r1, double r2, double g1, double g2, double b1, double b2) {
 //        with CIEDE2000 distance
-        RGB rgb = new RGB(newR, newG, newB);
+        RGB rgb = new RGB(r1, g1, b1);
         XYZ xyz = RGBtoXYZ(rgb);
         CIE_Lab lab = XYZtoCIE_Lab(xyz, xyzReferenceD65);
-        rgb = new RGB(color, color1, color2);
+        rgb = new RGB(r2, g2, b2);
         XYZ xyz2 = RGBtoXYZ(rgb);
         CIE_Lab lab2 = XYZtoCIE_Lab(xyz2, xyzReferenceD65);
         CIEDE2000.LAB lab1 = new CIEDE2000.LAB();
@@ -247,15 +247,15 @@ public class KMeans {
         return CIEDE2000.CIEDE2000Squared(lab1, lab3);
     }
 
-    double getDistanceSquaredUsingEuclidean(double newR, double color, double newG, double color1, double newB, double color2) {
+    double getDistanceSquaredUsingEuclidean(double r1, double r2, double g1, double g2, double b1, double b2) {
 //        with Euclidean distance
-        double ret = newR - color;
+        double ret = r1 - r2;
         ret *= ret;
 
-        double t = newG - color1;
+        double t = g1 - g2;
         ret += t * t;
 
-        t = newB - color2;
+        t = b1 - b2;
         ret += t * t;
 
         return ret;
