@@ -70,9 +70,7 @@ public class ArtLoader {
         byteIn.close();
         output.close();
 
-       byte[] ret = output.toByteArray();
-
-        return ret;
+        return output.toByteArray();
     }
 
     public static byte[] toByteArray(InputStream input) throws IOException {
@@ -232,8 +230,6 @@ public class ArtLoader {
         {
 
             int o = loadInfo.textureStart;
-            int st = loadInfo.textureStart;
-            int si = loadInfo.textureSize;
             byte[] imageData = new byte[loadInfo.textureSize];
 
             ((Buffer) data).position(o);
@@ -241,8 +237,7 @@ public class ArtLoader {
 
             ByteArrayInputStream inputStream = new ByteArrayInputStream(imageData);
 
-            BitmapDrawable dr = new BitmapDrawable(context.getResources(), inputStream);
-            return dr;
+            return new BitmapDrawable(context.getResources(), inputStream);
         }
 
         return null;
@@ -254,7 +249,6 @@ public class ArtLoader {
         {
 
             int o = loadInfo.textureStart;
-            int st = loadInfo.textureStart;
             int si = loadInfo.textureSize;
             byte[] imageData = new byte[loadInfo.textureSize];
 
@@ -292,9 +286,7 @@ public class ArtLoader {
 
             // zlib-compressed SVG text
             byte[] svgData = decompress(data);
-            String line = new String(svgData);
-
-            return line;
+            return new String(svgData);
         }
 
         return null;

@@ -645,9 +645,8 @@ public class ArtData
                 // The layer index goes into the low 24 bits with full alpha. For example, layer 5
                 // becomes 0xFF000005. Indices must stay below 0xFFFFFF to differ from the white
                 // erase color.
-                int i = si;
                 // the layer index is encoded in the color, fully opaque
-                s.getPaint().setColor(0xFF000000 | i);
+                s.getPaint().setColor(0xFF000000 | si);
                 s.getPaint().setShader(null);
 
                 boolean aa = s.getPaint().isAntiAlias();
@@ -905,9 +904,7 @@ public class ArtData
     {
         if (this.artLoader.loadInfo.pointPropList.containsKey(idx))
         {
-            int col = Objects.requireNonNull(this.artLoader.loadInfo.pointPropList.get((idx))).color;
-
-            return col;
+            return Objects.requireNonNull(this.artLoader.loadInfo.pointPropList.get((idx))).color;
         } else
         {
             return this.shapeList.get(idx).getPaint().getColor();

@@ -42,7 +42,6 @@ public class KMeans {
 
     // Linearizes the given RGB in place and converts it to XYZ
     XYZ RGBtoXYZ(RGB rgb){
-        XYZ xyz;
         double x, y, z;
         if (rgb.R > 0.04045) {
             rgb.R = Math.pow(((rgb.R + 0.055) / 1.055), 2.4);
@@ -69,8 +68,7 @@ public class KMeans {
         x = rgb.R * 0.4124 + rgb.G * 0.3576 + rgb.B * 0.1805;
         y = rgb.R * 0.2126 + rgb.G * 0.7152 + rgb.B * 0.0722;
         z = rgb.R * 0.0193 + rgb.G * 0.1192 + rgb.B * 0.9505;
-        xyz = new XYZ(x, y, z);
-        return xyz;
+        return new XYZ(x, y, z);
     }
 
     /**
@@ -78,8 +76,6 @@ public class KMeans {
      * afterwards.
      */
     CIE_Lab XYZtoCIE_Lab(XYZ xyz, XYZ reference){
-        CIE_Lab lab;
-
         xyz.X /= reference.X;
         xyz.Y /= reference.Y;
         xyz.Z /= reference.Z;
@@ -98,8 +94,7 @@ public class KMeans {
         else
             xyz.Z = ( 7.787 * xyz.Z ) + ( 16. / 116. );
 
-        lab = new CIE_Lab((116 * xyz.Y) - 16, 500 * (xyz.X - xyz.Y), 200 * (xyz.Y - xyz.Z));
-        return lab;
+        return new CIE_Lab((116 * xyz.Y) - 16, 500 * (xyz.X - xyz.Y), 200 * (xyz.Y - xyz.Z));
     }
 
     /**

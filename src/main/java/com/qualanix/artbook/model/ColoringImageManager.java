@@ -531,8 +531,7 @@ public class ColoringImageManager {
     public int getDayNumberFromDate(Calendar requiredDate) {
         Date date = requiredDate.getTime();
         long different = Math.abs(date.getTime() - this.startDate.getTime());
-        int day = (int) (TimeUnit.DAYS.convert(different, TimeUnit.MILLISECONDS) + 1);
-        return day;
+        return (int) (TimeUnit.DAYS.convert(different, TimeUnit.MILLISECONDS) + 1);
     }
 
     public List<MainMenuImageInfo> getElementsInSection(int index) {
@@ -620,8 +619,7 @@ public class ColoringImageManager {
 
     public MainMenuImageInfo getImageInfoFromImageID(String imageName) {
         ImageType imageType = getImageTypeFromResName(imageName);
-        MainMenuImageInfo info = MainMenuImageInfo.createIfNeeded(imageName, imageType);
-        return info;
+        return MainMenuImageInfo.createIfNeeded(imageName, imageType);
     }
 
     public boolean getImageIsChristmas(String imageID) {
