@@ -282,7 +282,7 @@ public class ArtLoader {
 
             // Archive bytes are XOR-masked with 0x7b
             for (int i = 0; i < ss; i++)
-                data[i] = (byte)(int)(data[i] ^ (byte)0x7b);
+                data[i] = (byte)(data[i] ^ (byte)0x7b);
 
             // zlib-compressed SVG text
             byte[] svgData = decompress(data);

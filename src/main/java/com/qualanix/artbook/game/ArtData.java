@@ -192,7 +192,7 @@ public class ArtData
 
         if (prop != null)
         {
-            int colorIndex = allFillColors.indexOf((int)prop.color);
+            int colorIndex = allFillColors.indexOf(prop.color);
 
             // A layer is colorable only when its label is large enough and its color is still in
             // allFillColors.
@@ -675,7 +675,7 @@ public class ArtData
         int confirmedSmallLayerCount = 0;
 
         for (PointProp prop : artLoader.loadInfo.pointPropList.values()){
-            int colorIndex = filteredAllFillColors.indexOf((int) prop.color);
+            int colorIndex = filteredAllFillColors.indexOf(prop.color);
 
             if (colorIndex < 0){
                 Log.d("Artbook", "found a color that is not part of all colors,\n happens when a color was set as not being a contour when the database was generated but then it was set as contour,\n check if self.drawFakeContours matches");
@@ -744,7 +744,7 @@ public class ArtData
         filteredAllFillColors = newFilteredAllColors;
 
         for (PointProp prop : artLoader.loadInfo.pointPropList.values()) {
-            filteredAllFillColors.indexOf((int) prop.color);
+            filteredAllFillColors.indexOf(prop.color);
             if (prop.radius < artProps.maximumHiddenSurfaceSize) {
                 // black
                 shapeFillColors.set(prop.layerId, Color.BLACK );
@@ -793,7 +793,7 @@ public class ArtData
             return 0;
         }
 
-        return (float) completedColorCount * 1f / (float) colorCountFullPossible;
+        return (float) completedColorCount / colorCountFullPossible;
     }
 
     Integer getColorIndexFromCGColor(int col)
@@ -837,7 +837,7 @@ public class ArtData
 
         // colorCountFullPossible counts finished layers here and colorCount unfinished ones. For
         // example, 3 finished and 1 unfinished gives 0.75.
-        return ((float) (colorCountFullPossible)) / (float) (colorCount + colorCountFullPossible);
+        return (float) colorCountFullPossible / (colorCount + colorCountFullPossible);
     }
 
     int getCurrentBgColor()
@@ -1124,7 +1124,7 @@ public class ArtData
                 int g = (color >> 8) & 0xFF;
                 int r = (color >> 16) & 0xFF;
 
-                KMeans.Point p = new KMeans.Point(color, (double)r / 255.0, (double)g / 255.0, (double)b / 255.0);
+                KMeans.Point p = new KMeans.Point(color, r / 255.0, g / 255.0, b / 255.0);
                 allPoints.add(p);
             }
         }
@@ -1276,11 +1276,11 @@ public class ArtData
 
                     if (this.grayscaleColors != null && this.grayscaleRealColors != null)
                     {
-                        float r = (float) Color.red(pcol) / 255.f;
-                        float b = (float) Color.blue(pcol) / 255.f;
-                        float g = (float) Color.green(pcol) / 255.f;
+                        float r = Color.red(pcol) / 255.f;
+                        float b = Color.blue(pcol) / 255.f;
+                        float g = Color.green(pcol) / 255.f;
 
-                        float alpha = (float) Color.alpha(pcol) / 255.f;
+                        float alpha = Color.alpha(pcol) / 255.f;
                         // luma
                         float luma = 0.299f * r + 0.587f * g + 0.114f * b;
 

@@ -735,7 +735,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
 
                 Path bgPath = new Path();
                 bgPath.addRect(data.viewBox, Path.Direction.CCW);
-                ShapeDrawable bgShape = new ShapeDrawable(new PathShape(bgPath, (float)data.viewBox.width(), (float)data.viewBox.height()));
+                ShapeDrawable bgShape = new ShapeDrawable(new PathShape(bgPath, data.viewBox.width(), data.viewBox.height()));
                 Paint bgPaint = bgShape.getPaint();
                 bgPaint.setColor(color);
                 Rect bgBounds = new Rect();
@@ -756,7 +756,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
         }
 
         ShapeDrawable shapeDrawable = new ShapeDrawable(new PathShape(path,
-                (float)data.viewBox.width(), (float)data.viewBox.height()));
+                data.viewBox.width(), data.viewBox.height()));
         Paint paint = shapeDrawable.getPaint();
         paint.setColor(color);
 
@@ -850,7 +850,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
 
             // This must equal the scale in generateBitmapCache, so that viewBox coordinates map
             // onto the same 4096-pixel index bitmap.
-            float scale = 4096f / (float) Math.max(svgData.viewBox.width(), svgData.viewBox.height());
+            float scale = 4096f / Math.max(svgData.viewBox.width(), svgData.viewBox.height());
 
             int bitmapX = (int) (px * scale);
             int bitmapY = (int) (py * scale);
@@ -1213,7 +1213,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
             // progress, instead of the artwork.
             if (displaysSurprise && svgData.artProps.progress < 1) {
                 boolean isIndexColorBlack = ArtData.showsSurprise(type) && ArtData.isBlack(type);
-                Bitmap surpriseMysteryImage = ColoringImageManager.createSurpriseImageWithImageSize(480, 480, (float)svgData.artProps.progress, 1.0f, isIndexColorBlack, thumbIndex);
+                Bitmap surpriseMysteryImage = ColoringImageManager.createSurpriseImageWithImageSize(480, 480, svgData.artProps.progress, 1.0f, isIndexColorBlack, thumbIndex);
                 surpriseMysteryImage.compress(Bitmap.CompressFormat.PNG, 100, out);
 
             } else {

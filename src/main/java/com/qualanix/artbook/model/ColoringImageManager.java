@@ -146,7 +146,7 @@ public class ColoringImageManager {
             float sourceHeight = (float) (surpriseBmp.getHeight() * 1.0);
             // Aspect fit: a 400x400 source in a 200x100 target gets ratio 0.25 and is drawn
             // 100x100 at (50, 0).
-            float fitRatio = (float) Math.min(width / sourceWidth, height / sourceHeight);
+            float fitRatio = Math.min(width / sourceWidth, height / sourceHeight);
             float imageHeight = sourceHeight * fitRatio;
             float imageWidth = sourceWidth * fitRatio;
             resultBmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888, true);
