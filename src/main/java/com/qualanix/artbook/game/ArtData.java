@@ -308,7 +308,7 @@ public class ArtData
         final float viewBoxMaxSize = Math.max(this.viewBox.width(), this.viewBox.height());
         // Point positions and radii are scaled by longer side / 4096. For example, with a 2048
         // wide viewBox the factor is 0.5, and a point at x = 1000 is drawn at 500.
-        final float scaleFactor = viewBoxMaxSize / 4096f;
+        final float scaleFactor = viewBoxMaxSize / ArtLoader.TEXTURE_SIZE;
         // Labels are capped at 3.6% of the shorter viewBox side. For example, a side of 1000 gives
         // a maximum label size of 36.
         final float maxLabelSize = Math.min(this.viewBox.width(), this.viewBox.height()) * 0.036f;

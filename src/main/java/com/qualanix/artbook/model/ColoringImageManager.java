@@ -361,7 +361,7 @@ public class ColoringImageManager {
                 // Buffer's own method, which every Java runtime has, and not to ByteBuffer's
                 // covariant override.
                 ByteBuffer byteBuffer = ByteBuffer.wrap(bytes);
-                if (bytes.length <= 16) {
+                if (bytes.length <= ArtLoader.CC_MD5_DIGEST_LENGTH) {
                     return false;
                 }
 
@@ -382,7 +382,7 @@ public class ColoringImageManager {
                 int sizeToRead = 0;
                 int copied = 0;
                 // hash everything except the trailing 16-byte MD5
-                while ((sizeToRead = Math.min(4096, bytes.length - copied - 16)) > 0) {
+                while ((sizeToRead = Math.min(4096, bytes.length - copied - ArtLoader.CC_MD5_DIGEST_LENGTH)) > 0) {
                     ((Buffer) byteBuffer).position(offset);
                     byteBuffer.get(buffer, 0, sizeToRead);
                     cryptoProvider.update(buffer, 0, sizeToRead);
@@ -401,9 +401,9 @@ public class ColoringImageManager {
 
                 // offset now equals bytes.length - 16, so this reads exactly the trailing stored
                 // digest.
-                byte[] currentMD5 = new byte[16];
+                byte[] currentMD5 = new byte[ArtLoader.CC_MD5_DIGEST_LENGTH];
                 ((Buffer) byteBuffer).position(offset);
-                byteBuffer.get(currentMD5, 0, 16);
+                byteBuffer.get(currentMD5, 0, ArtLoader.CC_MD5_DIGEST_LENGTH);
 
                 if (Arrays.equals(hash, currentMD5)) {
                     return true;
