@@ -60,7 +60,7 @@ public class ArtData
     List<RectF> pathBoundsList = null;
     RectF viewBox;
 
-    ArtLoader artData = null;
+    ArtLoader artLoader = null;
 
     List<Integer> allFillColors = null;
 
@@ -143,7 +143,7 @@ public class ArtData
         this.pathList = f.pathList;
         this.pathBoundsList = f.pathBoundsList;
         this.viewBox = f.viewBox;
-        this.artData = f.artData;
+        this.artLoader = f.artLoader;
         this.allFillColors = f.allFillColors;
         this.isThisASmallLayerThatIsFilledBlack = f.isThisASmallLayerThatIsFilledBlack;
 
@@ -188,11 +188,11 @@ public class ArtData
     // can this layer be paint by the user
     boolean checkIfLayerIndexIsColorable(int layerIndex)
     {
-        PointProp prop = artData.loadInfo.pointPropList.get(layerIndex);
+        PointProp prop = artLoader.loadInfo.pointPropList.get(layerIndex);
 
         if (prop != null)
         {
-            int colorIndex = allFillColors.indexOf((int)prop.color);
+            int colorIndex = allFillColors.indexOf(prop.color);
 
             // A layer is colorable only when its label is large enough and its color is still in
             // allFillColors.
@@ -308,7 +308,7 @@ public class ArtData
         final float viewBoxMaxSize = Math.max(this.viewBox.width(), this.viewBox.height());
         // Point positions and radii are scaled by longer side / 4096. For example, with a 2048
         // wide viewBox the factor is 0.5, and a point at x = 1000 is drawn at 500.
-        final float scaleFactor = viewBoxMaxSize / 4096f;
+        final float scaleFactor = viewBoxMaxSize / ArtLoader.TEXTURE_SIZE;
         // Labels are capped at 3.6% of the shorter viewBox side. For example, a side of 1000 gives
         // a maximum label size of 36.
         final float maxLabelSize = Math.min(this.viewBox.width(), this.viewBox.height()) * 0.036f;
@@ -336,9 +336,9 @@ public class ArtData
 
             boolean drawContour = shouldStrokeContour(forceSkipContour);
 
-            if (artData.loadInfo.pointPropList.containsKey(shapeIndex))
+            if (artLoader.loadInfo.pointPropList.containsKey(shapeIndex))
             {
-                PointProp point = artData.loadInfo.pointPropList.get(shapeIndex);
+                PointProp point = artLoader.loadInfo.pointPropList.get(shapeIndex);
                 Integer shapeColorCGColor = shapeFillColors.get(shapeIndex);
                 // A shape is highlighted only when its label color equals the bucket color, it is
                 // not already painted with that color, and it is not a small area.
@@ -638,16 +638,15 @@ public class ArtData
                 continue;
             }
 
-            if (artData.loadInfo.pointPropList.containsKey(si))
+            if (artLoader.loadInfo.pointPropList.containsKey(si))
             {
                 s.getPaint().setStyle(Paint.Style.FILL);
 
                 // The layer index goes into the low 24 bits with full alpha. For example, layer 5
                 // becomes 0xFF000005. Indices must stay below 0xFFFFFF to differ from the white
                 // erase color.
-                int i = si;
                 // the layer index is encoded in the color, fully opaque
-                s.getPaint().setColor(0xFF000000 | i);
+                s.getPaint().setColor(0xFF000000 | si);
                 s.getPaint().setShader(null);
 
                 boolean aa = s.getPaint().isAntiAlias();
@@ -675,8 +674,8 @@ public class ArtData
         List<Integer> colorUsageList = new ArrayList<>(Collections.nCopies(filteredAllFillColors.size(), 0));
         int confirmedSmallLayerCount = 0;
 
-        for (PointProp prop : artData.loadInfo.pointPropList.values()){
-            int colorIndex = filteredAllFillColors.indexOf((int) prop.color);
+        for (PointProp prop : artLoader.loadInfo.pointPropList.values()){
+            int colorIndex = filteredAllFillColors.indexOf(prop.color);
 
             if (colorIndex < 0){
                 Log.d("Artbook", "found a color that is not part of all colors,\n happens when a color was set as not being a contour when the database was generated but then it was set as contour,\n check if self.drawFakeContours matches");
@@ -744,8 +743,8 @@ public class ArtData
         colorUsageList = newColorUsageList;
         filteredAllFillColors = newFilteredAllColors;
 
-        for (PointProp prop : artData.loadInfo.pointPropList.values()) {
-            filteredAllFillColors.indexOf((int) prop.color);
+        for (PointProp prop : artLoader.loadInfo.pointPropList.values()) {
+            filteredAllFillColors.indexOf(prop.color);
             if (prop.radius < artProps.maximumHiddenSurfaceSize) {
                 // black
                 shapeFillColors.set(prop.layerId, Color.BLACK );
@@ -761,18 +760,18 @@ public class ArtData
 
     float getColorCompletionLevel(int color)
     {
-        if (this.artData.loadInfo == null)
+        if (this.artLoader.loadInfo == null)
         {
             return 0.0f;
         }
 
         int colorCount = 0;
         int completedColorCount = 0;
-        for (int shapeIndex : artData.loadInfo.pointPropList.keySet())
+        for (int shapeIndex : artLoader.loadInfo.pointPropList.keySet())
         {
 
             boolean isSmall = isLayerWithSmallArea(shapeIndex);
-            PointProp prop = artData.loadInfo.pointPropList.get(shapeIndex);
+            PointProp prop = artLoader.loadInfo.pointPropList.get(shapeIndex);
             if (prop == null || (prop.color != color|| isSmall))
             {
                 continue;
@@ -794,7 +793,7 @@ public class ArtData
             return 0;
         }
 
-        return (float) completedColorCount * 1f / (float) colorCountFullPossible;
+        return (float) completedColorCount / colorCountFullPossible;
     }
 
     Integer getColorIndexFromCGColor(int col)
@@ -812,7 +811,7 @@ public class ArtData
 
     float getCompletionLevel()
     {
-        if (artData.loadInfo == null)
+        if (artLoader.loadInfo == null)
         {
             return 0.0f;
         }
@@ -820,7 +819,7 @@ public class ArtData
         int colorCountFullPossible = 0;
         int colorCount = 0;
 
-        for (PointProp prop : artData.loadInfo.pointPropList.values())
+        for (PointProp prop : artLoader.loadInfo.pointPropList.values())
         {
             boolean isSmall = this.isLayerWithSmallArea(prop.layerId);
 
@@ -838,7 +837,7 @@ public class ArtData
 
         // colorCountFullPossible counts finished layers here and colorCount unfinished ones. For
         // example, 3 finished and 1 unfinished gives 0.75.
-        return ((float) (colorCountFullPossible)) / (float) (colorCount + colorCountFullPossible);
+        return (float) colorCountFullPossible / (colorCount + colorCountFullPossible);
     }
 
     int getCurrentBgColor()
@@ -862,7 +861,7 @@ public class ArtData
             return false;
         }
 
-        PointProp prop = artData.loadInfo.pointPropList.get(shapeIndex);
+        PointProp prop = artLoader.loadInfo.pointPropList.get(shapeIndex);
         if (useBlackForUncoloredShapes)
         {
             if (drawFakeContours)
@@ -903,11 +902,9 @@ public class ArtData
 
     Integer getOriginalFillColorForLayerId(int idx)
     {
-        if (this.artData.loadInfo.pointPropList.containsKey(idx))
+        if (this.artLoader.loadInfo.pointPropList.containsKey(idx))
         {
-            int col = Objects.requireNonNull(this.artData.loadInfo.pointPropList.get((idx))).color;
-
-            return col;
+            return Objects.requireNonNull(this.artLoader.loadInfo.pointPropList.get((idx))).color;
         } else
         {
             return this.shapeList.get(idx).getPaint().getColor();
@@ -965,17 +962,17 @@ public class ArtData
     // whether the loaded art has a color texture
     boolean hasColorTexture()
     {
-        return artData.loadInfo.textureSize > 0;
+        return artLoader.loadInfo.textureSize > 0;
     }
 
     boolean isAllFinished()
     {
-        if (artData.loadInfo == null)
+        if (artLoader.loadInfo == null)
         {
             return false;
         }
 
-        for (PointProp prop : artData.loadInfo.pointPropList.values())
+        for (PointProp prop : artLoader.loadInfo.pointPropList.values())
         {
             if (!this.isLayerWithSmallArea(prop.layerId) && !this.isShapeColoringFinished(prop.layerId))
             {
@@ -992,17 +989,17 @@ public class ArtData
         return undoTable == null || undoTable.size() == 0;
     }
 
-    boolean isColorFinished(int idx)
+    boolean isColorFinished(int color)
     {
-        if (artData.loadInfo == null)
+        if (artLoader.loadInfo == null)
         {
             return false;
         }
 
-        for (PointProp prop : this.artData.loadInfo.pointPropList.values()) {
+        for (PointProp prop : this.artLoader.loadInfo.pointPropList.values()) {
             boolean isSmall = this.isLayerWithSmallArea(prop.layerId);
 
-            if (prop.color == idx && !isSmall && !this.isShapeColoringFinished(prop.layerId) ) {
+            if (prop.color == color && !isSmall && !this.isShapeColoringFinished(prop.layerId) ) {
                 return false;
             }
         }
@@ -1030,9 +1027,9 @@ public class ArtData
 
     boolean layerWithIndexHasLabel(int idx)
     {
-        if (this.artData.loadInfo != null)
+        if (this.artLoader.loadInfo != null)
         {
-            return this.artData.loadInfo.pointPropList.containsKey(idx);
+            return this.artLoader.loadInfo.pointPropList.containsKey(idx);
         }
 
         return false;
@@ -1114,7 +1111,7 @@ public class ArtData
         List<KMeans.Point> allPoints = new ArrayList<>();
         Set<Integer> usedColors = new HashSet<>();
 
-        for (PointProp prop : this.artData.loadInfo.pointPropList.values())
+        for (PointProp prop : this.artLoader.loadInfo.pointPropList.values())
         {
             int color = prop.color;
 
@@ -1127,7 +1124,7 @@ public class ArtData
                 int g = (color >> 8) & 0xFF;
                 int r = (color >> 16) & 0xFF;
 
-                KMeans.Point p = new KMeans.Point(color, (double)r / 255.0, (double)g / 255.0, (double)b / 255.0);
+                KMeans.Point p = new KMeans.Point(color, r / 255.0, g / 255.0, b / 255.0);
                 allPoints.add(p);
             }
         }
@@ -1150,7 +1147,7 @@ public class ArtData
         // Otherwise it retries with K - 1, so the recursion stops by K = 10 at the latest.
         if (minDiff > clusteringMinimalDistance || K <= 10)
         {
-            for (PointProp prop : this.artData.loadInfo.pointPropList.values())
+            for (PointProp prop : this.artLoader.loadInfo.pointPropList.values())
             {
                 int col = prop.color;
 
@@ -1279,11 +1276,11 @@ public class ArtData
 
                     if (this.grayscaleColors != null && this.grayscaleRealColors != null)
                     {
-                        float r = (float) Color.red(pcol) / 255.f;
-                        float b = (float) Color.blue(pcol) / 255.f;
-                        float g = (float) Color.green(pcol) / 255.f;
+                        float r = Color.red(pcol) / 255.f;
+                        float b = Color.blue(pcol) / 255.f;
+                        float g = Color.green(pcol) / 255.f;
 
-                        float alpha = (float) Color.alpha(pcol) / 255.f;
+                        float alpha = Color.alpha(pcol) / 255.f;
                         // luma
                         float luma = 0.299f * r + 0.587f * g + 0.114f * b;
 

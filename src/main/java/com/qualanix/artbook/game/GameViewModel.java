@@ -224,13 +224,13 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
         return (int)(svgData.getCompletionLevel() * 100);
     }
 
-    public float getCompletionPercent(int colorIndex){
+    public float getCompletionPercent(int color){
         if(!isLoaded())return 0;
-        return svgData.getColorCompletionLevel(colorIndex);
+        return svgData.getColorCompletionLevel(color);
     }
 
-    public boolean isColorFinished(int colorIndex){
-        return svgData.isColorFinished(colorIndex);
+    public boolean isColorFinished(int color){
+        return svgData.isColorFinished(color);
     }
 
     public MutableLiveData<Integer> getSelectedColor(){
@@ -357,7 +357,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
             artFileFdInputStream = ColoringImageManager.getInstance().getFilePathForImage(imageInfo.name);
             onProgressUpdate(5, data);
 
-            data.artData = new ArtLoader(ByteBuffer.wrap(ArtLoader.toByteArray(artFileFdInputStream)));
+            data.artLoader = new ArtLoader(ByteBuffer.wrap(ArtLoader.toByteArray(artFileFdInputStream)));
 
             onProgressUpdate(6, data);
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -365,7 +365,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
             DocumentBuilder builder = factory.newDocumentBuilder();
 
             onProgressUpdate(8, data);
-            InputSource input = new InputSource(new StringReader(data.artData.getSVGString()));
+            InputSource input = new InputSource(new StringReader(data.artLoader.getSVGString()));
 
             onProgressUpdate(10, data);
 
@@ -446,7 +446,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
         }
 
         if(data.hasColorTexture()){
-            data.backgroundTexture = data.artData.getDrawableImage(ArtbookAplication.getAppContext());
+            data.backgroundTexture = data.artLoader.getDrawableImage(ArtbookAplication.getAppContext());
             if(data.backgroundTexture != null && data.backgroundTexture.getBitmap() != null) {
                 // resize down if background is too large
                 if (data.backgroundTexture.getBitmap().getWidth() > 4000 || data.backgroundTexture.getBitmap().getHeight() > 4000) {
@@ -735,7 +735,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
 
                 Path bgPath = new Path();
                 bgPath.addRect(data.viewBox, Path.Direction.CCW);
-                ShapeDrawable bgShape = new ShapeDrawable(new PathShape(bgPath, (float)data.viewBox.width(), (float)data.viewBox.height()));
+                ShapeDrawable bgShape = new ShapeDrawable(new PathShape(bgPath, data.viewBox.width(), data.viewBox.height()));
                 Paint bgPaint = bgShape.getPaint();
                 bgPaint.setColor(color);
                 Rect bgBounds = new Rect();
@@ -756,7 +756,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
         }
 
         ShapeDrawable shapeDrawable = new ShapeDrawable(new PathShape(path,
-                (float)data.viewBox.width(), (float)data.viewBox.height()));
+                data.viewBox.width(), data.viewBox.height()));
         Paint paint = shapeDrawable.getPaint();
         paint.setColor(color);
 
@@ -850,7 +850,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
 
             // This must equal the scale in generateBitmapCache, so that viewBox coordinates map
             // onto the same 4096-pixel index bitmap.
-            float scale = 4096f / (float) Math.max(svgData.viewBox.width(), svgData.viewBox.height());
+            float scale = 4096f / Math.max(svgData.viewBox.width(), svgData.viewBox.height());
 
             int bitmapX = (int) (px * scale);
             int bitmapY = (int) (py * scale);
@@ -1213,7 +1213,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
             // progress, instead of the artwork.
             if (displaysSurprise && svgData.artProps.progress < 1) {
                 boolean isIndexColorBlack = ArtData.showsSurprise(type) && ArtData.isBlack(type);
-                Bitmap surpriseMysteryImage = ColoringImageManager.createSurpriseImageWithImageSize(480, 480, (float)svgData.artProps.progress, 1.0f, isIndexColorBlack, thumbIndex);
+                Bitmap surpriseMysteryImage = ColoringImageManager.createSurpriseImageWithImageSize(480, 480, svgData.artProps.progress, 1.0f, isIndexColorBlack, thumbIndex);
                 surpriseMysteryImage.compress(Bitmap.CompressFormat.PNG, 100, out);
 
             } else {

@@ -42,7 +42,6 @@ public class KMeans {
 
     // Linearizes the given RGB in place and converts it to XYZ
     XYZ RGBtoXYZ(RGB rgb){
-        XYZ xyz;
         double x, y, z;
         if (rgb.R > 0.04045) {
             rgb.R = Math.pow(((rgb.R + 0.055) / 1.055), 2.4);
@@ -69,8 +68,7 @@ public class KMeans {
         x = rgb.R * 0.4124 + rgb.G * 0.3576 + rgb.B * 0.1805;
         y = rgb.R * 0.2126 + rgb.G * 0.7152 + rgb.B * 0.0722;
         z = rgb.R * 0.0193 + rgb.G * 0.1192 + rgb.B * 0.9505;
-        xyz = new XYZ(x, y, z);
-        return xyz;
+        return new XYZ(x, y, z);
     }
 
     /**
@@ -78,8 +76,6 @@ public class KMeans {
      * afterwards.
      */
     CIE_Lab XYZtoCIE_Lab(XYZ xyz, XYZ reference){
-        CIE_Lab lab;
-
         xyz.X /= reference.X;
         xyz.Y /= reference.Y;
         xyz.Z /= reference.Z;
@@ -98,8 +94,7 @@ public class KMeans {
         else
             xyz.Z = ( 7.787 * xyz.Z ) + ( 16. / 116. );
 
-        lab = new CIE_Lab((116 * xyz.Y) - 16, 500 * (xyz.X - xyz.Y), 200 * (xyz.Y - xyz.Z));
-        return lab;
+        return new CIE_Lab((116 * xyz.Y) - 16, 500 * (xyz.X - xyz.Y), 200 * (xyz.Y - xyz.Z));
     }
 
     /**
@@ -218,22 +213,22 @@ public class KMeans {
         return null;
     }
 
-    double getDistanceSquared(double newR, double color, double newG, double color1, double newB, double color2) {
+    double getDistanceSquared(double r1, double r2, double g1, double g2, double b1, double b2) {
 //        with CIEDE2000 distance
 
-        return getDistanceSquaredUsingCIEDE2000(newR, color, newG, color1, newB, color2);
+        return getDistanceSquaredUsingCIEDE2000(r1, r2, g1, g2, b1, b2);
 
     }
 
     /**
      * Each call builds fresh RGB objects, because both conversions overwrite their inputs.
      */
-    double getDistanceSquaredUsingCIEDE2000(double newR, double color, double newG, double color1, double newB, double color2) {
+    double getDistanceSquaredUsingCIEDE2000(double r1, double r2, double g1, double g2, double b1, double b2) {
 //        with CIEDE2000 distance
-        RGB rgb = new RGB(newR, newG, newB);
+        RGB rgb = new RGB(r1, g1, b1);
         XYZ xyz = RGBtoXYZ(rgb);
         CIE_Lab lab = XYZtoCIE_Lab(xyz, xyzReferenceD65);
-        rgb = new RGB(color, color1, color2);
+        rgb = new RGB(r2, g2, b2);
         XYZ xyz2 = RGBtoXYZ(rgb);
         CIE_Lab lab2 = XYZtoCIE_Lab(xyz2, xyzReferenceD65);
         CIEDE2000.LAB lab1 = new CIEDE2000.LAB();
@@ -247,15 +242,15 @@ public class KMeans {
         return CIEDE2000.CIEDE2000Squared(lab1, lab3);
     }
 
-    double getDistanceSquaredUsingEuclidean(double newR, double color, double newG, double color1, double newB, double color2) {
+    double getDistanceSquaredUsingEuclidean(double r1, double r2, double g1, double g2, double b1, double b2) {
 //        with Euclidean distance
-        double ret = newR - color;
+        double ret = r1 - r2;
         ret *= ret;
 
-        double t = newG - color1;
+        double t = g1 - g2;
         ret += t * t;
 
-        t = newB - color2;
+        t = b1 - b2;
         ret += t * t;
 
         return ret;
