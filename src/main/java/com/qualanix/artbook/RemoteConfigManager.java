@@ -223,14 +223,14 @@ public class RemoteConfigManager  {
         DownloadController dc = DownloadController.getInstance();
         dc.setCDNRoot(this.getCDNRoot());
         // asLong returns a long. The int cast truncates values outside the int range.
-        int maxPacksForDownload = (int) (long) _firebaseRemoteConfig.getValue("n_packs").asLong();
+        int maxPacksForDownload = (int) _firebaseRemoteConfig.getValue("n_packs").asLong();
         dc.maxPacksForDownload = maxPacksForDownload;
 
-        newConfig.adsTimeoutInSeconds = (int) (long) _firebaseRemoteConfig.getValue("ads_timeout").asLong();
+        newConfig.adsTimeoutInSeconds = (int) _firebaseRemoteConfig.getValue("ads_timeout").asLong();
         // The list is lowercased and split on commas without trimming, so "AdMob, Facebook" gives
         // "admob" and " facebook". An empty string gives one empty entry.
         newConfig.adPriorityList =  _firebaseRemoteConfig.getString("ads_waterfall").toLowerCase().split(",");
-        _rateLevel = (int) (long) _firebaseRemoteConfig.getValue("rate_level").asLong();
+        _rateLevel = (int) _firebaseRemoteConfig.getValue("rate_level").asLong();
         // The new config is swapped in only after all its fields are filled.
         _adConfig = newConfig;
         Log.d(Constants.LOG_TAG, "ads_timout set to " + _adConfig.adsTimeoutInSeconds);

@@ -112,12 +112,11 @@ public class GoogleAdSource extends AdSource {
                 // Cleared so isAdReady reports false until a later load succeeds.
                 _interstitialGoogleAd = null;
 
-                // Retries after 15 seconds (15.0 cast to 15, times 1000 = 15000 ms). The pending
-                // preload listener is passed back in, so it survives repeated failures until a
-                // load succeeds.
+                // Retries after 15 seconds. The pending preload listener is passed back in, so it
+                // survives repeated failures until a load succeeds.
                 mainThreadHandler.postDelayed(()-> {
                     preloadAdWithCompletionCallback(_loadAdFinished);
-                }, (long) 15.0 * 1000);
+                }, 15 * 1000);
             }
         };
 
