@@ -193,8 +193,7 @@ public class RemoteConfigManager  {
     }
 
     public String getCDNRoot() {
-        String CDNvalue = _firebaseRemoteConfig.getString("cdn_root");
-        return CDNvalue;
+        return _firebaseRemoteConfig.getString("cdn_root");
     }
 
     void updateRemoteConfigValues() {
@@ -223,8 +222,7 @@ public class RemoteConfigManager  {
         DownloadController dc = DownloadController.getInstance();
         dc.setCDNRoot(this.getCDNRoot());
         // asLong returns a long. The int cast truncates values outside the int range.
-        int maxPacksForDownload = (int) _firebaseRemoteConfig.getValue("n_packs").asLong();
-        dc.maxPacksForDownload = maxPacksForDownload;
+        dc.maxPacksForDownload = (int) _firebaseRemoteConfig.getValue("n_packs").asLong();
 
         newConfig.adsTimeoutInSeconds = (int) _firebaseRemoteConfig.getValue("ads_timeout").asLong();
         // The list is lowercased and split on commas without trimming, so "AdMob, Facebook" gives

@@ -41,8 +41,7 @@ public class FacebookFramework
     // Log user completed tutorial
     public static void logCompletedTutorial()
     {
-        String tutorialCompletionParameters = AppEventsConstants.EVENT_NAME_COMPLETED_TUTORIAL;
-        logEvent(tutorialCompletionParameters);
+        logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_TUTORIAL);
     }
 
     // Log user level up
