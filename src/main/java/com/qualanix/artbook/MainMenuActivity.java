@@ -44,8 +44,8 @@ public class MainMenuActivity extends CommonMenuActivity  {
         builder.setIcon(R.mipmap.ic_launcher);
         builder.setMessage(R.string.exit_confirmation)
                 .setCancelable(true)
-                .setPositiveButton(R.string.yes, (dialog, id1) -> finish())
-                .setNegativeButton(R.string.no, (dialog, id12) -> dialog.cancel());
+                .setPositiveButton(R.string.yes, (dialog, id) -> finish())
+                .setNegativeButton(R.string.no, (dialog, id) -> dialog.cancel());
         AlertDialog dialog = builder.create();
         dialog.show();
     }

@@ -128,10 +128,10 @@ public class Settings{
      */
     public static List<String> getStringList(String key){
         List<String> result = new ArrayList<>();
-        String alphaPagesString = getString(key, "");
+        String listString = getString(key, "");
 
         try {
-            JSONArray array = new JSONArray(alphaPagesString);
+            JSONArray array = new JSONArray(listString);
             for(int i = 0; i < array.length(); ++i) {
                 result.add(array.get(i).toString());
             }
