@@ -16,11 +16,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.otaliastudios.zoom.ZoomLayout;
 import com.qualanix.artbook.R;
 import com.qualanix.artbook.game.ArtDrawable;
 import com.qualanix.artbook.game.RewardedVideoButton;
 import com.qualanix.artbook.util.RoundedCornerLayout;
-import com.qualanix.zoom.ZoomLayout;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
