@@ -30,6 +30,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.qualanix.artbook.ArtbookAplication;
+import com.qualanix.artbook.Constants;
 import com.qualanix.artbook.R;
 import com.qualanix.artbook.RemoteConfigManager;
 import com.qualanix.artbook.art.ThumbInfo;
@@ -265,7 +266,7 @@ public class ArtThumbItemRootView extends ConstraintLayout {
                             Intent intent = new Intent(activity, GameActivity.class);
                             intent.putExtra("com.qualanix.artbook.START_GAME_SCENE_ID", mainMenuImageInfo.name);
                             intent.putExtra("com.qualanix.artbook.START_GAME_THUMB_INDEX", thumbIndexPosition);
-                            activity.startActivityForResult(intent, 1);
+                            activity.startActivityForResult(intent, Constants.LAUNCH_GAME_ACTIVITY);
                         } else {
                             startUnlockActivity(false);
                         }
@@ -448,7 +449,7 @@ public class ArtThumbItemRootView extends ConstraintLayout {
                 intent.putExtra("com.qualanix.artbook.START_GAME_THUMB_INDEX", thumbIndexPosition);
                 intent.putExtra("progress", mainMenuImageInfo.progress);
                 // Request code 2 separates this result from the game's request code 1.
-                activity.startActivityForResult(intent, 2);
+                activity.startActivityForResult(intent, Constants.LAUNCH_UNLOCK_ACTIVITY);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.PinkiePie;
 import com.qualanix.artbook.ArtbookAplication;
+import com.qualanix.artbook.Constants;
 import com.qualanix.artbook.R;
 import com.qualanix.artbook.ads.AdManager;
 import com.qualanix.artbook.game.GameActivity;
@@ -27,7 +28,7 @@ public abstract class CommonMenuActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // On success with a scene id, "unlockScene" is broadcast and the game is started with
         // request code 1, so its result comes back here too. The thumb index defaults to -1.
-        if (requestCode == 2) {
+        if (requestCode == Constants.LAUNCH_UNLOCK_ACTIVITY) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     String sceneID = data.getStringExtra("sceneID");
@@ -40,7 +41,7 @@ public abstract class CommonMenuActivity extends AppCompatActivity {
                         Intent intentGame = new Intent(this, GameActivity.class);
                         intentGame.putExtra("com.qualanix.artbook.START_GAME_SCENE_ID", sceneID);
                         intentGame.putExtra("com.qualanix.artbook.START_GAME_THUMB_INDEX", thumbIndex);
-                        startActivityForResult(intentGame, 1);
+                        startActivityForResult(intentGame, Constants.LAUNCH_GAME_ACTIVITY);
                     }
                 }
             } else if (resultCode == Activity.RESULT_CANCELED && data != null) {
@@ -60,7 +61,7 @@ public abstract class CommonMenuActivity extends AppCompatActivity {
             }
         }
         // Listeners receive the scene id and its progress, which defaults to 0 when absent.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.LAUNCH_GAME_ACTIVITY) {
             if (data != null) {
                 String sceneID = data.getStringExtra("sceneID");
                 if (sceneID != null) {
