@@ -485,7 +485,7 @@ public class ArtThumbItemRootView extends ConstraintLayout {
                 Bitmap bitmap = null;
                 try {
                     // 1 is Thread.MIN_PRIORITY, so decoding yields to the UI thread.
-                    Thread.currentThread().setPriority(1);
+                    Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
                     if (RemoteConfigManager.getInstance().hideDrawingsPreview() &&
                             imageInfo.isPreviewHidden && !Settings.isUnlocked(imageInfo)) {
                         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.hidden_preview);

@@ -180,7 +180,7 @@ public class UnlockDrawingActivity extends FragmentActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION| // hide nav bar

@@ -81,7 +81,7 @@ public class ShaderPickerActivity extends AppCompatActivity {
         adjustPreview(Settings.getShaderType());
 
         // IMMERSIVE_STICKY needs API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
