@@ -153,7 +153,7 @@ public class UserFeedbackActivity extends FragmentActivity {
         });
 
         // Text processing
-        int maxlength = 200;
+        int maxlength = OnlineHelperFunctions.ONLINE_MAX_COMMENT_SIZE;
         binding.editTextTextMultiLine.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxlength)});
 
         // A touch outside the window finishes the activity directly, bypassing handleBack, so no
@@ -193,8 +193,8 @@ public class UserFeedbackActivity extends FragmentActivity {
         // Posting is allowed with no text, or with more than 5 characters. From 1 to 5 characters
         // the button is disabled: "" enabled, "nice" disabled, "great!" enabled. The 200 here must
         // match the LengthFilter limit set in onCreate, and Locale.US keeps the digits ASCII.
-        enablePostButton((currentText.length() == 0) || currentText.length() > 5);
-        binding.textCounterTextView.setText(String.format(Locale.US, "%d/%d",currentText.length(), 200));
+        enablePostButton((currentText.length() == 0) || currentText.length() > OnlineHelperFunctions.ONLINE_MIN_COMMENT_SIZE);
+        binding.textCounterTextView.setText(String.format(Locale.US, "%d/%d",currentText.length(), OnlineHelperFunctions.ONLINE_MAX_COMMENT_SIZE));
     }
 
     void setFullscreenFlags()

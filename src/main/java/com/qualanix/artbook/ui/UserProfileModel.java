@@ -19,6 +19,7 @@ import com.facebook.ProfileTracker;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.qualanix.artbook.ArtbookAplication;
+import com.qualanix.artbook.BuildConfig;
 import com.qualanix.artbook.R;
 import com.qualanix.artbook.RemoteConfigManager;
 import com.qualanix.artbook.model.AchievementValue;
@@ -131,7 +132,7 @@ public class UserProfileModel extends ViewModel {
             // kept, capped at 20 characters, so "Anna Maria" becomes "Anna".
             String[] components = name.split(" ");
             name = components[0];
-            name = name.substring(0, Math.min(20, name.length()));
+            name = name.substring(0, Math.min(OnlineHelperFunctions.ONLINE_MAX_NICKNAME_SIZE, name.length()));
 
             // email stays "" when the profile JSON has no "email" entry, because the JSONException
             // is caught.
@@ -206,7 +207,7 @@ public class UserProfileModel extends ViewModel {
 
         if (isNewUser){
             // New accounts get 5 extra hints, which are then uploaded.
-            RemoteConfigManager.getInstance().addHints(5);
+            RemoteConfigManager.getInstance().addHints(BuildConfig.LOGIN_BONUS_HINTS);
             OnlineHelperFunctions.getInstance().uploadHints();
         }
 

@@ -19,6 +19,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
+import com.qualanix.artbook.BuildConfig;
 import com.qualanix.artbook.R;
 import com.qualanix.artbook.databinding.FragmentMyWorkBinding;
 import com.qualanix.artbook.inapp.SRSubscriptionModel;
@@ -99,7 +100,7 @@ public class MyWorkFragment extends Fragment {
         myWorkViewModel.avatarID.observe(getViewLifecycleOwner(), avatarID -> binding.avatarView.setAvatarID(avatarID));
         myWorkViewModel.avatarUpdateInProgress.observe(getViewLifecycleOwner(), binding.avatarLoading::setVisibility);
 
-        binding.whyShouldWeLoginLabel.setText((getString(R.string.login_and_get_d_hints, 5)));
+        binding.whyShouldWeLoginLabel.setText((getString(R.string.login_and_get_d_hints, BuildConfig.LOGIN_BONUS_HINTS)));
 
         // Subscribers do not see the login hint label.
         if (SRSubscriptionModel.getInstance().currentIsActive()) binding.whyShouldWeLoginLabel.setVisibility(View.GONE);

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.qualanix.artbook.BuildConfig;
 import com.qualanix.artbook.R;
 import com.qualanix.artbook.RemoteConfigManager;
 import com.qualanix.artbook.analytics.Analytics;
@@ -230,7 +231,7 @@ public class SettingsFragment extends Fragment {
 
         // Example: "<app name> 1.0.4(14)", a newline, then the fixed identifier. Locale.US keeps
         // the %d digits ASCII on any device locale.
-        final String commitString = String.format(Locale.US, "%s %s(%d)%s\n%s", getString(R.string.app_name), "1.0.4", 14, "", "81e25ce94");
+        final String commitString = String.format(Locale.US, "%s %s(%d)%s\n%s", getString(R.string.app_name), "1.0.4", BuildConfig.VERSION_CODE, "", "81e25ce94");
         binding.versionTextView.setText(commitString);
 
         binding.logoutButton.setOnClickListener((View v) -> performOnlineLogout());
