@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualanix.artbook.ArtbookAplication;
+import com.qualanix.artbook.Constants;
 import com.qualanix.artbook.R;
 import com.qualanix.artbook.model.MainMenuImageInfo;
 
@@ -59,7 +60,7 @@ public class ArtThumbListFragment extends Fragment {
     int calculateRecyclerViewPadding() {
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        final float paddingPercentage = 0.029f;
+        final float paddingPercentage = Constants.SPACE_COLLECTION_VIEW_LEFT_PERCENTS_SCREEN_WIDTH;
 
         int edgeLength = Math.min(metrics.widthPixels, metrics.heightPixels);
 
@@ -79,7 +80,7 @@ public class ArtThumbListFragment extends Fragment {
         // on each rotation.
         if(recyclerView.getItemDecorationCount() > 0)
             recyclerView.removeItemDecorationAt(0);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(0.029f));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(Constants.SPACE_COLLECTION_VIEW_LEFT_PERCENTS_SCREEN_WIDTH));
         recyclerView.invalidate();
         recyclerView.invalidateItemDecorations();
     }
@@ -123,7 +124,7 @@ public class ArtThumbListFragment extends Fragment {
                 int padding = calculateRecyclerViewPadding();
                 // The 200 px bottom padding keeps the last row clear of the screen bottom.
                 recyclerView.setPadding(padding, 0, padding, 200);
-                recyclerView.addItemDecoration(new GridSpacingItemDecoration(0.029f));
+                recyclerView.addItemDecoration(new GridSpacingItemDecoration(Constants.SPACE_COLLECTION_VIEW_LEFT_PERCENTS_SCREEN_WIDTH));
             }
             if (_categoryItems != null){
                 recyclerView.setAdapter(new ArtThumbListRecyclerViewAdapter(_categoryItems, false, false, _mayHideCompleted));

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.qualanix.artbook.Constants;
 import com.qualanix.artbook.databinding.FragmentExploreBinding;
 import com.qualanix.artbook.databinding.LibraryLoadInProgressViewBinding;
 import com.qualanix.artbook.model.ColoringImageManager;
@@ -142,7 +143,7 @@ public class ExploreFragment extends Fragment {
         final float eventOffsetAdjustment = 0.029f;
         // With a shorter side of 1080 px, the offset is about 31 px and the margin about 59 px.
         float offsetPx =  eventOffsetAdjustment * sreenMinWidth;
-        float marginPx = 0.055f * sreenMinWidth;
+        float marginPx = Constants.START_OF_FIRST_BANNER_CELL_PERCENTS_SCREEN_WIDTH * sreenMinWidth;
 
         // With 1080 px this gives about 961 px, so the pager is about 384 px tall.
         float contentWidthPx = sreenMinWidth - 2*marginPx;
@@ -160,7 +161,7 @@ public class ExploreFragment extends Fragment {
             // In landscape the content is centred in the longer side, e.g. (1920 - 961) / 2 ≈ 479
             // px.
             marginPx = (screenMaxWidth - contentWidthPx)/2.0f;
-            float minOffsetPx = (float) sreenMinWidth * 0.026f;
+            float minOffsetPx = (float) sreenMinWidth * Constants.SPACE_BETWEEN_BANNER_CELLS_PERCENTS_SCREEN_WIDTH;
 
             // In the 1080x1920 example the offset is 479 - 28 ≈ 451, kept between 28 and about
             // 952.
