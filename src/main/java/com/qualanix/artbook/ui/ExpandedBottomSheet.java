@@ -39,7 +39,7 @@ public class ExpandedBottomSheet extends BottomSheetDialogFragment {
         dialog.setOnShowListener(dialogInterface -> {
             // The material container only exists once the dialog is shown. Making it transparent
             // lets the inflated layout's own background show.
-            FrameLayout bottomSheet = (FrameLayout) dialog.findViewById(R.id.design_bottom_sheet);
+            FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
             bottomSheet.setBackgroundResource(android.R.color.transparent);
         });
         return dialog;

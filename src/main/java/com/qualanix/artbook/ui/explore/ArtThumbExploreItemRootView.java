@@ -158,7 +158,7 @@ public class ArtThumbExploreItemRootView extends LinearLayout {
         int columnInternalSpacing = (int) (parentViewSize * imageHorizontalSpacingFraction);
         int totalImageSpacing = (int) totalNumberOfItems * columnInternalSpacing;
         int targetWidth = (int) (parentViewSize - totalImageSpacing); // totalImageSize
-        int eachItemWidth = (int) (targetWidth / (float)totalNumberOfItems);
+        int eachItemWidth = (int) (targetWidth / totalNumberOfItems);
         int eachItemHeight = (int) (eachItemWidth / imageAspectRatio);
         int targetRecyclerViewHeight = eachItemHeight * 2 + columnInternalSpacing*3;
 

@@ -161,7 +161,7 @@ public class ExploreFragment extends Fragment {
             // In landscape the content is centred in the longer side, e.g. (1920 - 961) / 2 ≈ 479
             // px.
             marginPx = (screenMaxWidth - contentWidthPx)/2.0f;
-            float minOffsetPx = (float) sreenMinWidth * Constants.SPACE_BETWEEN_BANNER_CELLS_PERCENTS_SCREEN_WIDTH;
+            float minOffsetPx = sreenMinWidth * Constants.SPACE_BETWEEN_BANNER_CELLS_PERCENTS_SCREEN_WIDTH;
 
             // In the 1080x1920 example the offset is 479 - 28 ≈ 451, kept between 28 and about
             // 952.

@@ -53,7 +53,7 @@ public class MyWorkFragment extends Fragment {
 
         binding.viewpager.setAdapter(viewPagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) root.findViewById(R.id.tabs);
+        TabLayout tabLayout = root.findViewById(R.id.tabs);
         new TabLayoutMediator(tabLayout, binding.viewpager,
                 (tab, position) -> tab.setText(" " + viewPagerAdapter.getTitle(position) + " ")
         ).attach();
