@@ -64,8 +64,7 @@ public class ArtThumbListFragment extends Fragment {
 
         int edgeLength = Math.min(metrics.widthPixels, metrics.heightPixels);
 
-        int padding = ((int)(edgeLength * paddingPercentage) / 2);
-        return padding;
+        return ((int)(edgeLength * paddingPercentage) / 2);
     }
 
     @Override

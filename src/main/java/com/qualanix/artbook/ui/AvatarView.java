@@ -130,8 +130,7 @@ public class AvatarView extends View {
 
     Bitmap getDefaultProfileImage() {
         // load default from res
-        Bitmap defaultBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.profile);
-        return defaultBitmap;
+        return BitmapFactory.decodeResource(getContext().getResources(), R.drawable.profile);
     }
 
     /**

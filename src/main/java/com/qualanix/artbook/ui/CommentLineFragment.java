@@ -125,7 +125,6 @@ public class CommentLineFragment extends Fragment {
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    Intent intent = result.getData();
                     Util.successHUD(requireActivity());
                 }
             });
@@ -135,7 +134,6 @@ public class CommentLineFragment extends Fragment {
     ActivityResultLauncher<Intent> reportUserStartForResult = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                Intent intent = result.getData();
                 updateVisibility();
             });
 

@@ -32,7 +32,6 @@ public class ReportUserActivity extends AppCompatActivity {
                     new ActivityResultContracts.StartActivityForResult(),
                     result -> {
                         if (result.getResultCode() == Activity.RESULT_OK) {
-                            Intent data = result.getData();
                             Util.successHUD(this);
                         }
                         // Refreshed on any result, so the reported marker and button state follow

@@ -149,8 +149,7 @@ public class ExploreFragment extends Fragment {
         float contentWidthPx = sreenMinWidth - 2*marginPx;
 
         //Set event view height, keeping the current vertical margins
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)binding.eventPager.getLayoutParams();
-        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int)(0.4f * contentWidthPx));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int)(0.4f * contentWidthPx));
         // The margins are read from the params still attached, so this must come before
         // setLayoutParams.
         params.setMargins(0, ((FrameLayout.LayoutParams)binding.eventPager.getLayoutParams()).topMargin, 0, ((FrameLayout.LayoutParams)binding.eventPager.getLayoutParams()).bottomMargin);
