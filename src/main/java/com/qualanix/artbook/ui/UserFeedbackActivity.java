@@ -42,7 +42,7 @@ public class UserFeedbackActivity extends FragmentActivity {
 
 
 
-    UserFeedbackViewModel unlockDrawingViewModel;
+    UserFeedbackViewModel userFeedbackViewModel;
 
     private void postCommentClicked() {
         // Disabled until the post returns, so a second tap cannot send it twice. The popup closes
@@ -50,7 +50,7 @@ public class UserFeedbackActivity extends FragmentActivity {
         // success.
         enablePostButton(false);
         Util.LangReg langRegObject = Util.getLangReg();
-        unlockDrawingViewModel.postMessage(sceneID, langRegObject.lang, langRegObject.reg, (error)-> {
+        userFeedbackViewModel.postMessage(sceneID, langRegObject.lang, langRegObject.reg, (error)-> {
             if (null == error) {
                 OnlineHelperFunctions.getInstance().updateSceneStats();
             }
@@ -66,9 +66,9 @@ public class UserFeedbackActivity extends FragmentActivity {
         }
     }
 
-    void enablePostButton(boolean field) {
-        binding.submitButton.setEnabled(field);
-        binding.submitButton.setAlpha(field ? 1.0f : 0.5f);
+    void enablePostButton(boolean enabled) {
+        binding.submitButton.setEnabled(enabled);
+        binding.submitButton.setAlpha(enabled ? 1.0f : 0.5f);
     }
 
 
@@ -98,7 +98,7 @@ public class UserFeedbackActivity extends FragmentActivity {
 
         getWindow().setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
 
-        unlockDrawingViewModel = new ViewModelProvider(this).get(UserFeedbackViewModel.class);
+        userFeedbackViewModel = new ViewModelProvider(this).get(UserFeedbackViewModel.class);
 
         binding.closeButton.setOnClickListener( (View v) ->{dismissPopup(false);});
 
@@ -106,13 +106,13 @@ public class UserFeedbackActivity extends FragmentActivity {
         binding.positiveImageButton.setOnClickListener((View v)-> {
             // The grade must be set before the comments area opens, because postMessage sends
             // whatever grade is current: 1, -1, or 0 if neither was tapped.
-            unlockDrawingViewModel.grade = 1;
-            unlockDrawingViewModel.showPostCommentsArea(sceneID);
+            userFeedbackViewModel.grade = 1;
+            userFeedbackViewModel.showPostCommentsArea(sceneID);
         });
 
         binding.negativeImageButton.setOnClickListener((View v)-> {
-            unlockDrawingViewModel.grade = -1;
-            unlockDrawingViewModel.showPostCommentsArea(sceneID);
+            userFeedbackViewModel.grade = -1;
+            userFeedbackViewModel.showPostCommentsArea(sceneID);
         });
 
         binding.submitButton.setOnClickListener( (View v) ->{ postCommentClicked();});
@@ -125,8 +125,8 @@ public class UserFeedbackActivity extends FragmentActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Skips equal text to avoid a redundant LiveData update. messageToPost starts as
                 // "", so requireNonNull holds while nothing sets it to null.
-                if (!Objects.requireNonNull(unlockDrawingViewModel.messageToPost.getValue()).equals(s.toString())) {
-                    unlockDrawingViewModel.messageToPost.setValue(s.toString());
+                if (!Objects.requireNonNull(userFeedbackViewModel.messageToPost.getValue()).equals(s.toString())) {
+                    userFeedbackViewModel.messageToPost.setValue(s.toString());
                 }
             }
 
@@ -134,7 +134,7 @@ public class UserFeedbackActivity extends FragmentActivity {
             public void afterTextChanged(Editable s) { }
         });
 
-        unlockDrawingViewModel.messageToPost.observe(this, this::processCurrentText);
+        userFeedbackViewModel.messageToPost.observe(this, this::processCurrentText);
 
         binding.editTextTextMultiLine.setOnEditorActionListener((v,  actionId,  event) -> {
             boolean handled = false;
@@ -163,12 +163,12 @@ public class UserFeedbackActivity extends FragmentActivity {
         Intent iReceived = getIntent();
         sceneID = iReceived.getStringExtra("sceneID");
 
-        unlockDrawingViewModel.sentimentButtonsVisibility.observe(this, binding.sentimentButtonsLinearLayout::setVisibility);
-        unlockDrawingViewModel.commentsContainerVisibility.observe(this, binding.postMessageLinearLayout::setVisibility);
+        userFeedbackViewModel.sentimentButtonsVisibility.observe(this, binding.sentimentButtonsLinearLayout::setVisibility);
+        userFeedbackViewModel.commentsContainerVisibility.observe(this, binding.postMessageLinearLayout::setVisibility);
 
         binding.postCommentMyAvatarView.setAvatarID(OnlineHelperFunctions.getOnlineAvatarId());
 
-        unlockDrawingViewModel.commentsListData.observe(this, this::updateCommentsList);
+        userFeedbackViewModel.commentsListData.observe(this, this::updateCommentsList);
 
         binding.nicknameTextView.setText(OnlineHelperFunctions.getOnlineNickname());
         binding.editTextTextMultiLine.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
