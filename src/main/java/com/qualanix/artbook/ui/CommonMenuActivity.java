@@ -46,8 +46,8 @@ public abstract class CommonMenuActivity extends AppCompatActivity {
                 }
             } else if (resultCode == Activity.RESULT_CANCELED && data != null) {
                 // A plain cancel with no data does nothing; only the flag below shows the dialog.
-                boolean adWasWatched = data.getBooleanExtra("noVideoAvailable", false);
-                if (adWasWatched) {
+                boolean noVideoAvailable = data.getBooleanExtra("noVideoAvailable", false);
+                if (noVideoAvailable) {
                     // There is no video ad available right now
                     AlertDialog.Builder builder = new AlertDialog.Builder(this, Util.alertDialogResID());
                     builder.setMessage(R.string.no_video_ad_available);

@@ -86,10 +86,10 @@ public class ArtThumbExploreListRecyclerViewAdapter extends
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup inflater, int viewType) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ViewHolder(
                 FragmentExploreItemListBinding.inflate(
-                        LayoutInflater.from(inflater.getContext()),inflater, false));
+                        LayoutInflater.from(parent.getContext()),parent, false));
 
     }
 

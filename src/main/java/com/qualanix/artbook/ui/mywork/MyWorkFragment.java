@@ -159,7 +159,7 @@ public class MyWorkFragment extends Fragment {
             super(fragmentManager, lifecycle);
         }
 
-        public void addCategory(String title, MutableLiveData<List<MainMenuImageInfo>> data, LifecycleOwner activity) {
+        public void addCategory(String title, MutableLiveData<List<MainMenuImageInfo>> data, LifecycleOwner lifecycleOwner) {
             titles.add(title);
             // The fragment starts from the current value, which is null until the first scan
             // posts; later values arrive through updateCategoryIndex.
@@ -167,7 +167,7 @@ public class MyWorkFragment extends Fragment {
             fragments.add(fragment);
             // Observers follow the owner passed in, here the view lifecycle. They stop when the
             // view is destroyed, and the next view adds a fresh set.
-            data.observe(activity, fragment::updateCategoryIndex);
+            data.observe(lifecycleOwner, fragment::updateCategoryIndex);
         }
 
         @Override
