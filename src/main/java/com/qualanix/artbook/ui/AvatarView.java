@@ -219,8 +219,8 @@ public class AvatarView extends View {
             // "r37", 37 % 14 is 9 and 9 + 2 gives 11. A non-numeric rest throws
             // NumberFormatException.
             if (avatarId.charAt(0) == 'r') {
-                String first_character = avatarId.substring(1);
-                long bundle_number = Math.abs(Long.parseLong(first_character))%14 + 2;
+                String number_text = avatarId.substring(1);
+                long bundle_number = Math.abs(Long.parseLong(number_text))%14 + 2;
                 Bitmap b = getBitmapFromBundle(ColoringImageManager.getInstance().getAvatarBundlePath(String.valueOf(bundle_number)));
                 setImageBitmap(b);
             } else if (avatarId.charAt(0) == 'f') {

@@ -32,8 +32,8 @@ public class ProgressWheel extends View {
         // This is the inset from the view edge. With progressWidth 12, the selected ring has inset
         // 6 and stroke 12, so it touches the edge. The unselected ring has inset 16.8 and stroke
         // 9, which leaves its outer edge 12.3 px in.
-        float progressWidth2 = isSelected() ? (this.progressWidth * 0.5f) : (this.progressWidth * 1.4f);
-        borderBounds = new RectF(progressWidth2, progressWidth2, measuredWidth - progressWidth2, measuredHeight - progressWidth2);
+        float inset = isSelected() ? (this.progressWidth * 0.5f) : (this.progressWidth * 1.4f);
+        borderBounds = new RectF(inset, inset, measuredWidth - inset, measuredHeight - inset);
     }
 
     private void setupPaint() {

@@ -102,16 +102,16 @@ public class SeeAllActivity extends CommonMenuActivity {
         // On recreation the FragmentManager restores the existing list fragment, so adding it
         // again would stack a second copy in the container.
         if (savedInstanceState == null) {
-            List<MainMenuImageInfo> currentStringList = new ArrayList<>(); // will contain pics in that category
+            List<MainMenuImageInfo> imageInfoList = new ArrayList<>(); // will contain pics in that category
             // The "sceneIDList" extra must be present; a null list throws in the loop below.
             List<String> imageIDs = data.getStringArrayListExtra("sceneIDList");
 
             // Each ID is resolved in order, so the thumbnails keep the order of the IDs passed in.
             for (String sceneID : imageIDs) {
-                currentStringList.add(ColoringImageManager.getInstance().getImageInfoFromImageID(sceneID));
+                imageInfoList.add(ColoringImageManager.getInstance().getImageInfoFromImageID(sceneID));
             }
 
-            ArtThumbListFragment artThumbListFragment = ArtThumbListFragment.newInstance(currentStringList, true);
+            ArtThumbListFragment artThumbListFragment = ArtThumbListFragment.newInstance(imageInfoList, true);
             getSupportFragmentManager().beginTransaction().add(R.id.seeAllFragmentContainerView, artThumbListFragment, "seeAllTag").commit();
         }
 

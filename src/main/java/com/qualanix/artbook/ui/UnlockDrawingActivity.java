@@ -138,8 +138,8 @@ public class UnlockDrawingActivity extends FragmentActivity {
         if (showsComments) {
             model.commentsAreaView.setValue(View.VISIBLE);
 
-            model.commentsListData.observe(this, getGPLResponses -> {
-                updateCommentsList(getGPLResponses);
+            model.commentsListData.observe(this, comments -> {
+                updateCommentsList(comments);
                 model.hideBusyAnimation();
             });
 

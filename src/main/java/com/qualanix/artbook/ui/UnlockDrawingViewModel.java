@@ -39,14 +39,14 @@ public class UnlockDrawingViewModel extends ViewModel {
         }
 
         showBusyAnimation();
-        OnlineHelperFunctions.getInstance().getComments(sceneID, (getGPLResponses, e) -> {
+        OnlineHelperFunctions.getInstance().getComments(sceneID, (comments, e) -> {
             // Set on both success and error, so each ViewModel makes only one request.
             downloadCompleted = true;
 
             if (e != null) {
                 hideCommentsArea();
             } else {
-                commentsListData.postValue(getGPLResponses);
+                commentsListData.postValue(comments);
             }
         });
     }

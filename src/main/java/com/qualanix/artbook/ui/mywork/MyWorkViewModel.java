@@ -122,10 +122,10 @@ public class MyWorkViewModel extends ViewModel {
 
         // Re-posts the same avatar id once its file has been downloaded, so observers redraw with
         // the file now present. Only avatar downloads matching the current id count.
-        DownloadController.getInstance().registerDownloadNotifierForObject(this, ( DownloadedFileInfos )-> {
-            if(DownloadedFileInfos.downloadType == DownloadType.Avatar
-                    && Objects.equals(avatarID.getValue(), DownloadedFileInfos.fileTitle))
-                    avatarID.postValue(DownloadedFileInfos.fileTitle);
+        DownloadController.getInstance().registerDownloadNotifierForObject(this, ( fileInfo )-> {
+            if(fileInfo.downloadType == DownloadType.Avatar
+                    && Objects.equals(avatarID.getValue(), fileInfo.fileTitle))
+                    avatarID.postValue(fileInfo.fileTitle);
         });
     }
 
