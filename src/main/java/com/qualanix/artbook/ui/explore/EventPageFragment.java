@@ -113,8 +113,8 @@ public class EventPageFragment extends Fragment {
                 Intent intent = new Intent(parentActivity, SeeAllActivity.class);
                 intent.putExtra("eventTitle", eventName);
                 // The event name is also used to look up the section.
-                int secitionId = ColoringImageManager.getInstance().getSectionId(eventName);
-                List<MainMenuImageInfo> imageList = ColoringImageManager.getInstance().getElementsInSection(secitionId);
+                int sectionId = ColoringImageManager.getInstance().getSectionId(eventName);
+                List<MainMenuImageInfo> imageList = ColoringImageManager.getInstance().getElementsInSection(sectionId);
                 ArrayList<String> sceneIdList = new ArrayList<>();
                 for (MainMenuImageInfo info : imageList){
                     sceneIdList.add(info.name);

@@ -128,25 +128,25 @@ public class ExploreFragment extends Fragment {
         binding.eventPager.setOffscreenPageLimit(1);
         // Both stay 0 when the context is not an Activity, which makes the height, margins and
         // translation 0.
-        float sreenMinWidth = 0;
+        float screenMinWidth = 0;
         float screenMaxWidth = 0;
 
         boolean isLandscape = false;
         if (getContext() instanceof Activity) {
             Activity contextActivity = (Activity)getContext();
             // The shorter side is used so sizes are the same in both orientations.
-            sreenMinWidth = Math.min(contextActivity.getWindow().getDecorView().getWidth(), contextActivity.getWindow().getDecorView().getHeight());
+            screenMinWidth = Math.min(contextActivity.getWindow().getDecorView().getWidth(), contextActivity.getWindow().getDecorView().getHeight());
             screenMaxWidth = Math.max(contextActivity.getWindow().getDecorView().getWidth(), contextActivity.getWindow().getDecorView().getHeight());
             isLandscape = isLandscapeOption != null ? isLandscapeOption : (contextActivity.getWindow().getDecorView().getWidth() > contextActivity.getWindow().getDecorView().getHeight());
         }
 
         final float eventOffsetAdjustment = 0.029f;
         // With a shorter side of 1080 px, the offset is about 31 px and the margin about 59 px.
-        float offsetPx =  eventOffsetAdjustment * sreenMinWidth;
-        float marginPx = Constants.START_OF_FIRST_BANNER_CELL_PERCENTS_SCREEN_WIDTH * sreenMinWidth;
+        float offsetPx =  eventOffsetAdjustment * screenMinWidth;
+        float marginPx = Constants.START_OF_FIRST_BANNER_CELL_PERCENTS_SCREEN_WIDTH * screenMinWidth;
 
         // With 1080 px this gives about 961 px, so the pager is about 384 px tall.
-        float contentWidthPx = sreenMinWidth - 2*marginPx;
+        float contentWidthPx = screenMinWidth - 2*marginPx;
 
         //Set event view height, keeping the current vertical margins
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int)(0.4f * contentWidthPx));
@@ -160,7 +160,7 @@ public class ExploreFragment extends Fragment {
             // In landscape the content is centred in the longer side, e.g. (1920 - 961) / 2 ≈ 479
             // px.
             marginPx = (screenMaxWidth - contentWidthPx)/2.0f;
-            float minOffsetPx = sreenMinWidth * Constants.SPACE_BETWEEN_BANNER_CELLS_PERCENTS_SCREEN_WIDTH;
+            float minOffsetPx = screenMinWidth * Constants.SPACE_BETWEEN_BANNER_CELLS_PERCENTS_SCREEN_WIDTH;
 
             // In the 1080x1920 example the offset is 479 - 28 ≈ 451, kept between 28 and about
             // 952.
