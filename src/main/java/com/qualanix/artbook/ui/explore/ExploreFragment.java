@@ -74,12 +74,12 @@ public class ExploreFragment extends Fragment {
         oldOrientation = getResources().getConfiguration().orientation;
         this.exploreViewModel.eventIndex.observe(getViewLifecycleOwner(), index -> {
             EventPagerAdapter adapter = (EventPagerAdapter)binding.eventPager.getAdapter();
-            // An empty adapter is skipped because realIndexToFakeIndex returns -1 when there are
+            // An empty adapter is skipped because fakeIndexToRealIndex returns -1 when there are
             // no events.
             if (index != null && adapter != null && adapter.getItemCount() > 0) {
                 // Jumping without animation makes leaving a wrap-around copy for its real page
                 // invisible.
-                binding.eventPager.setCurrentItem(adapter.realIndexToFakeIndex(index), false);
+                binding.eventPager.setCurrentItem(adapter.fakeIndexToRealIndex(index), false);
             }
         });
         workInProgressBinding.retryButton.setOnClickListener(view -> this.exploreViewModel.reloadNetworkConfig());
@@ -287,7 +287,7 @@ public class ExploreFragment extends Fragment {
          * This maps a wrap-around copy to its real page. With events [A,B,C] the pages are
          * [B,C,A,B,C,A,B], so 0→3, 1→4, 5→2 and 6→3.
          */
-        int realIndexToFakeIndex(int index) {
+        int fakeIndexToRealIndex(int index) {
             if (this.fragments.size() == 1) {
                 // A single event has no copies.
                 return 0;
