@@ -276,7 +276,7 @@ public class LibraryViewModel extends CommonViewModel {
             this.canDisplayNoMorePicturesInfo = true;
             this.reloadDrawings();
 
-            this.startDowloadingEventsImages();
+            this.startDownloadingEventsImages();
             this.checkIfThereAreNewEventsAndShowNewBadge();
             ArtbookAplication.broadcastMessage("MainMenuTableUpdated");
 
@@ -423,7 +423,7 @@ public class LibraryViewModel extends CommonViewModel {
         this.libraryLoadingProgressBarVisibility.setValue(View.VISIBLE);
     }
 
-    void startDowloadingEventsImages(){
+    void startDownloadingEventsImages(){
 
     }
 
