@@ -22,10 +22,10 @@ public class SurpriseBitmapGenerator {
 
 
     private static void addBitmapToMemoryCache(String key, CacheElement cacheElement) {
-        CacheElement te = getBitmapFromMemCache(key);
+        CacheElement currentElement = getBitmapFromMemCache(key);
         // All callers pass a cacheDate of -1, so an entry that already exists under a key is never
         // replaced.
-        if (te == null || te.cacheDate != cacheElement.cacheDate) {
+        if (currentElement == null || currentElement.cacheDate != cacheElement.cacheDate) {
             synchronized (cacheMutex) {
                 memoryCache.put(key, cacheElement);
             }
