@@ -191,7 +191,7 @@ public class UserFeedbackActivity extends FragmentActivity {
 
     void processCurrentText(String currentText) {
         // Posting is allowed with no text, or with more than 5 characters. From 1 to 5 characters
-        // the button is disabled: "" enabled, "nice" disabled, "great!" enabled. The 200 here must
+        // the button is disabled: "" enabled, "nice" disabled, "great!" enabled. The limit here must
         // match the LengthFilter limit set in onCreate, and Locale.US keeps the digits ASCII.
         enablePostButton((currentText.length() == 0) || currentText.length() > OnlineHelperFunctions.ONLINE_MIN_COMMENT_SIZE);
         binding.textCounterTextView.setText(String.format(Locale.US, "%d/%d",currentText.length(), OnlineHelperFunctions.ONLINE_MAX_COMMENT_SIZE));
