@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.qualanix.artbook.Constants;
 import com.qualanix.artbook.databinding.FragmentExploreBinding;
 import com.qualanix.artbook.databinding.LibraryLoadInProgressViewBinding;
 import com.qualanix.artbook.model.ColoringImageManager;
@@ -73,12 +74,12 @@ public class ExploreFragment extends Fragment {
         oldOrientation = getResources().getConfiguration().orientation;
         this.exploreViewModel.eventIndex.observe(getViewLifecycleOwner(), index -> {
             EventPagerAdapter adapter = (EventPagerAdapter)binding.eventPager.getAdapter();
-            // An empty adapter is skipped because realIndexToFakeIndex returns -1 when there are
+            // An empty adapter is skipped because fakeIndexToRealIndex returns -1 when there are
             // no events.
             if (index != null && adapter != null && adapter.getItemCount() > 0) {
                 // Jumping without animation makes leaving a wrap-around copy for its real page
                 // invisible.
-                binding.eventPager.setCurrentItem(adapter.realIndexToFakeIndex(index), false);
+                binding.eventPager.setCurrentItem(adapter.fakeIndexToRealIndex(index), false);
             }
         });
         workInProgressBinding.retryButton.setOnClickListener(view -> this.exploreViewModel.reloadNetworkConfig());
@@ -127,29 +128,28 @@ public class ExploreFragment extends Fragment {
         binding.eventPager.setOffscreenPageLimit(1);
         // Both stay 0 when the context is not an Activity, which makes the height, margins and
         // translation 0.
-        float sreenMinWidth = 0;
+        float screenMinWidth = 0;
         float screenMaxWidth = 0;
 
         boolean isLandscape = false;
         if (getContext() instanceof Activity) {
             Activity contextActivity = (Activity)getContext();
             // The shorter side is used so sizes are the same in both orientations.
-            sreenMinWidth = Math.min(contextActivity.getWindow().getDecorView().getWidth(), contextActivity.getWindow().getDecorView().getHeight());
+            screenMinWidth = Math.min(contextActivity.getWindow().getDecorView().getWidth(), contextActivity.getWindow().getDecorView().getHeight());
             screenMaxWidth = Math.max(contextActivity.getWindow().getDecorView().getWidth(), contextActivity.getWindow().getDecorView().getHeight());
             isLandscape = isLandscapeOption != null ? isLandscapeOption : (contextActivity.getWindow().getDecorView().getWidth() > contextActivity.getWindow().getDecorView().getHeight());
         }
 
         final float eventOffsetAdjustment = 0.029f;
         // With a shorter side of 1080 px, the offset is about 31 px and the margin about 59 px.
-        float offsetPx =  eventOffsetAdjustment * sreenMinWidth;
-        float marginPx = 0.055f * sreenMinWidth;
+        float offsetPx =  eventOffsetAdjustment * screenMinWidth;
+        float marginPx = Constants.START_OF_FIRST_BANNER_CELL_PERCENTS_SCREEN_WIDTH * screenMinWidth;
 
         // With 1080 px this gives about 961 px, so the pager is about 384 px tall.
-        float contentWidthPx = sreenMinWidth - 2*marginPx;
+        float contentWidthPx = screenMinWidth - 2*marginPx;
 
         //Set event view height, keeping the current vertical margins
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)binding.eventPager.getLayoutParams();
-        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int)(0.4f * contentWidthPx));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int)(0.4f * contentWidthPx));
         // The margins are read from the params still attached, so this must come before
         // setLayoutParams.
         params.setMargins(0, ((FrameLayout.LayoutParams)binding.eventPager.getLayoutParams()).topMargin, 0, ((FrameLayout.LayoutParams)binding.eventPager.getLayoutParams()).bottomMargin);
@@ -160,7 +160,7 @@ public class ExploreFragment extends Fragment {
             // In landscape the content is centred in the longer side, e.g. (1920 - 961) / 2 ≈ 479
             // px.
             marginPx = (screenMaxWidth - contentWidthPx)/2.0f;
-            float minOffsetPx = (float) sreenMinWidth * 0.026f;
+            float minOffsetPx = screenMinWidth * Constants.SPACE_BETWEEN_BANNER_CELLS_PERCENTS_SCREEN_WIDTH;
 
             // In the 1080x1920 example the offset is 479 - 28 ≈ 451, kept between 28 and about
             // 952.
@@ -287,7 +287,7 @@ public class ExploreFragment extends Fragment {
          * This maps a wrap-around copy to its real page. With events [A,B,C] the pages are
          * [B,C,A,B,C,A,B], so 0→3, 1→4, 5→2 and 6→3.
          */
-        int realIndexToFakeIndex(int index) {
+        int fakeIndexToRealIndex(int index) {
             if (this.fragments.size() == 1) {
                 // A single event has no copies.
                 return 0;

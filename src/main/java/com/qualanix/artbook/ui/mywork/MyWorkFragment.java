@@ -19,6 +19,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
+import com.qualanix.artbook.BuildConfig;
 import com.qualanix.artbook.R;
 import com.qualanix.artbook.databinding.FragmentMyWorkBinding;
 import com.qualanix.artbook.inapp.SRSubscriptionModel;
@@ -52,7 +53,7 @@ public class MyWorkFragment extends Fragment {
 
         binding.viewpager.setAdapter(viewPagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) root.findViewById(R.id.tabs);
+        TabLayout tabLayout = root.findViewById(R.id.tabs);
         new TabLayoutMediator(tabLayout, binding.viewpager,
                 (tab, position) -> tab.setText(" " + viewPagerAdapter.getTitle(position) + " ")
         ).attach();
@@ -99,7 +100,7 @@ public class MyWorkFragment extends Fragment {
         myWorkViewModel.avatarID.observe(getViewLifecycleOwner(), avatarID -> binding.avatarView.setAvatarID(avatarID));
         myWorkViewModel.avatarUpdateInProgress.observe(getViewLifecycleOwner(), binding.avatarLoading::setVisibility);
 
-        binding.whyShouldWeLoginLabel.setText((getString(R.string.login_and_get_d_hints, 5)));
+        binding.whyShouldWeLoginLabel.setText((getString(R.string.login_and_get_d_hints, BuildConfig.LOGIN_BONUS_HINTS)));
 
         // Subscribers do not see the login hint label.
         if (SRSubscriptionModel.getInstance().currentIsActive()) binding.whyShouldWeLoginLabel.setVisibility(View.GONE);
@@ -158,7 +159,7 @@ public class MyWorkFragment extends Fragment {
             super(fragmentManager, lifecycle);
         }
 
-        public void addCategory(String title, MutableLiveData<List<MainMenuImageInfo>> data, LifecycleOwner activity) {
+        public void addCategory(String title, MutableLiveData<List<MainMenuImageInfo>> data, LifecycleOwner lifecycleOwner) {
             titles.add(title);
             // The fragment starts from the current value, which is null until the first scan
             // posts; later values arrive through updateCategoryIndex.
@@ -166,7 +167,7 @@ public class MyWorkFragment extends Fragment {
             fragments.add(fragment);
             // Observers follow the owner passed in, here the view lifecycle. They stop when the
             // view is destroyed, and the next view adds a fresh set.
-            data.observe(activity, fragment::updateCategoryIndex);
+            data.observe(lifecycleOwner, fragment::updateCategoryIndex);
         }
 
         @Override
