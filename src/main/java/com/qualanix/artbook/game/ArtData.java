@@ -211,6 +211,13 @@ public class ArtData
         return undoTable.contains(layerIndex);
     }
 
+    // A layer currently almost black is left alone, except a labeled layer that is black only
+    // because uncolored shapes are black.
+    boolean isSkippedAsAlmostBlack(int layerIndex, Integer currentColor)
+    {
+        return colorIsAlmostBlack(currentColor) && !(useBlackForUncoloredShapes && layerWithIndexHasLabel(layerIndex));
+    }
+
     boolean colorIsAlmostBlack(Integer pcol)
     {
         // With fake contours or a color texture, no color counts as black.
@@ -575,7 +582,7 @@ public class ArtData
             return;
         }
 
-        if (colorIsAlmostBlack(currentColor) && !(useBlackForUncoloredShapes && layerWithIndexHasLabel(index)))
+        if (isSkippedAsAlmostBlack(index, currentColor))
         {
             return;
         }

@@ -275,7 +275,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
             int originalColor = svgData.getOriginalFillColorForLayerId(idx);
             int currentColor = svgData.shapeFillColors.get(idx);
 
-            if(!svgData.colorIsContour(originalColor) && (!svgData.colorIsAlmostBlack(currentColor) || svgData.useBlackForUncoloredShapes && svgData.layerWithIndexHasLabel(idx))
+            if(!svgData.colorIsContour(originalColor) && !svgData.isSkippedAsAlmostBlack(idx, currentColor)
                     && originalColor != currentColor && !svgData.isLayerWithSmallArea(idx)){
                 hint = new Hint();
                 Path hintPath = svgData.pathList.get(idx);
